@@ -15,7 +15,7 @@ import com.jalrolix.gatepro.sgw.client.common.MyFileFilter;
 import com.jalrolix.gatepro.sgw.client.common.Session;
 import com.jalrolix.gatepro.sgw.client.session.GateProListener;
 import com.jalrolix.gatepro.sgw.client.terminal.vt320;
-import com.jalrolix.gatepro.sgw.client.terminalemulator.Coord;
+import org.netbeans.lib.terminalemulator.Coord;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -290,6 +290,8 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         };
 
         reader = new APIReaderThread(this, emulation);
+        // The API's sessions listen from the first output on, the login prompt included.
+        reader.setGateProListeners(listListener);
         terminal = new APIScreen(emulation);
         if (vendorCode.toUpperCase().startsWith("NOKIA")) {
             terminal.setNokiaCase(true);

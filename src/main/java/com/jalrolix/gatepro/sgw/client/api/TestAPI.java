@@ -19,9 +19,13 @@ public class TestAPI implements GateProListener {
     public static void main(String[] args) {
 
         try {
-            GatePro api = new GatePro("192.168.131.50", 8112, "YOUR_APP_ID", "YOUR_APP_PASSWORD");
+            GatePro api = new GatePro(System.getProperty("gatepro.host", "192.168.131.50"),
+                    Integer.getInteger("gatepro.port", 8112),
+                    System.getProperty("gatepro.appId", "YOUR_APP_ID"),
+                    System.getProperty("gatepro.appPassword", "YOUR_APP_PASSWORD"));
             // 1. Connect to host:
-            GateProSession telnetGateSession = api.createSession("192.168.4.53", "5000"); //order: uri:port
+            GateProSession telnetGateSession = api.createSession(System.getProperty("node.host", "192.168.4.53"),
+                    System.getProperty("node.port", "5000")); //order: uri:port
             telnetGateSession.setCommandTerminator("\r\n");
 
             // 2. Add listener:
@@ -29,8 +33,8 @@ public class TestAPI implements GateProListener {
             telnetGateSession.setPromt("USERCODE:"); //set to wait for
             telnetGateSession.connect();
             // 3. Login:
-            telnetGateSession.sendWait("YOUR_USERNAME", "PASSWORD:");
-            telnetGateSession.sendWait("YOUR_PASSWORD", "DOMAIN:");
+            telnetGateSession.sendWait(System.getProperty("node.user", "YOUR_USERNAME"), "PASSWORD:");
+            telnetGateSession.sendWait(System.getProperty("node.password", "YOUR_PASSWORD"), "DOMAIN:");
             // 4. Set prompt:
             telnetGateSession.sendWait("", "<");
 

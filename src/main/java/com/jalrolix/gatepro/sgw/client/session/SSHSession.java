@@ -12,7 +12,7 @@ import java.awt.FontMetrics;
 import sun.swing.SwingUtilities2;
 
 /**
- * Direct session with credentials; only connect(username, pass) opens a connection.
+ * Direct session with credentials; the overloads that take username and pass open a connection.
  */
 public class SSHSession extends GateProSession {
 	public SSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
@@ -41,7 +41,11 @@ public class SSHSession extends GateProSession {
 
 	@Override
 	public void connect(String u, String p, boolean autoConnect) throws Exception {
-		
+		userSessionId = getUserSessionId(policyExchangeBO);
+		if (userSessionId < 0)
+			throw new Exception();
+		connect(policyExchangeBO, autoConnect, u, p, userSessionId);
+		waitFor(promt);
 	}
 	
 	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect,String username, String password, int userSessionId){
@@ -90,11 +94,5 @@ public class SSHSession extends GateProSession {
 			// Errors are only printed; connect(username, pass) still goes on to wait.
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public String sendWait(String cmd, String promt) {
-		// This overload returns null without sending anything.
-		return null;
 	}
 }

@@ -12,8 +12,8 @@ import java.awt.FontMetrics;
 import sun.swing.SwingUtilities2;
 
 /**
- * Always connects with type TELNET_SSH, whatever the node's type; connect() is the overload that
- * opens it.
+ * Always connects with type TELNET_SSH, whatever the node's type; connect() and connect(autoConnect)
+ * open it.
  */
 public class TelnetSSHSession extends GateProSession {
 public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
@@ -37,6 +37,11 @@ public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
 	}
 	@Override
 	public void connect(boolean autoConnect) throws Exception {
+		userSessionId = getUserSessionId(policyExchangeBO);
+		if(userSessionId<0)
+			throw new Exception();
+		connect(policyExchangeBO, autoConnect ,"", "s", userSessionId);
+		waitFor(promt);
 	}
 	@Override
 	public void connect(String u, String p, boolean autoConnect) throws Exception {

@@ -4,7 +4,7 @@ import com.jalrolix.gatepro.sgw.client.api.Terminal;
 import com.jalrolix.gatepro.sgw.client.common.Styler;
 import com.jalrolix.gatepro.sgw.client.common.UserStyleBO;
 import com.jalrolix.gatepro.sgw.client.terminalemulator.ActiveTerm;
-import com.jalrolix.gatepro.sgw.client.terminalemulator.Coord;
+import org.netbeans.lib.terminalemulator.Coord;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.BorderLayout;

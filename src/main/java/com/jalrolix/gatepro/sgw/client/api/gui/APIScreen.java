@@ -7,7 +7,7 @@ import com.jalrolix.gatepro.sgw.client.terminal.VDUBuffer;
 import com.jalrolix.gatepro.sgw.client.terminal.VDUDisplay;
 import com.jalrolix.gatepro.sgw.client.terminal.VDUInput;
 import com.jalrolix.gatepro.sgw.client.terminalemulator.ActiveTerm;
-import com.jalrolix.gatepro.sgw.client.terminalemulator.Coord;
+import org.netbeans.lib.terminalemulator.Coord;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.BorderLayout;

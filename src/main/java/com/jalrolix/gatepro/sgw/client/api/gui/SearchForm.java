@@ -1,7 +1,7 @@
 package com.jalrolix.gatepro.sgw.client.api.gui;
 
-import com.jalrolix.gatepro.sgw.client.terminalemulator.Coord;
-import com.jalrolix.gatepro.sgw.client.terminalemulator.Extent;
+import org.netbeans.lib.terminalemulator.Coord;
+import org.netbeans.lib.terminalemulator.Extent;
 
 import java.awt.Component;
 import java.awt.Frame;

@@ -94,7 +94,7 @@ public class TaskPaneAPI extends JPanel {
             if (connectionType.equalsIgnoreCase(Constant.CONNECTION_TYPE_SSH)) {
                 // A tab is opened only if the form reports isConnect() after it has been shown;
                 // otherwise the call ends with nothing opened.
-                LoginInfoForm form=new LoginInfoForm(this,policyExchangeBO.getExchangeId());
+                LoginInfoForm form=new LoginInfoForm(this,policyExchangeBO.getExchangeId().intValue());
                 form.setVisible(true);
                 if(form.isConnect()){
                     connectToNode(policyExchangeBO, opendSessionPane,false, form.getTxtUsername(), form.getTxtPass(),userSessionId);
@@ -144,7 +144,7 @@ public class TaskPaneAPI extends JPanel {
             // a pane under 70 px tall gives zero or negative rows.
             height = (height - 70) / charHeight;
             //Thuc hien tao moi panel
-            Terminal terminal = new Terminal(policyExchangeBO.getVendorCode(),policyExchangeBO.getExchangeTypeCode(),gatepro ,policyExchangeBO.getExchangeName(), policyExchangeBO.getExchangeIp(), policyExchangeBO.getExchangePort(), connectionType,policyExchangeBO.getExchangeId(), height, width, 12,autoConnect, username, pass,userSessionId,policyExchangeBO.getExchange_ip_id(),policyExchangeBO.getExchange_port_id());
+            Terminal terminal = new Terminal(policyExchangeBO.getVendorCode(),policyExchangeBO.getExchangeTypeCode(),gatepro ,policyExchangeBO.getExchangeName(), policyExchangeBO.getExchangeIp(), policyExchangeBO.getExchangePort(), connectionType,policyExchangeBO.getExchangeId().intValue(), height, width, 12,autoConnect, username, pass,userSessionId,policyExchangeBO.getExchange_ip_id(),policyExchangeBO.getExchange_port_id());
             opendSessionPane.addTab(tabName, terminal);
             ButtonTabComponent buttonTabComponent = new ButtonTabComponent(tabName, opendSessionPane, true);
             // addTab appends, so getTabCount() - 1 is the tab just added. The custom tab component
@@ -162,7 +162,7 @@ public class TaskPaneAPI extends JPanel {
         * treat -1 as failure.
         */
        public int getUserSessionId(V_PolicyExchangeBO node){
-        int userSessionId=APIUtils.createUserApiSession(gatepro.getGateproIp(), gatepro.getGateproPort(), gatepro.getSessionId(), node.getExchangeId(), node.getExchange_ip_id(), node.getExchange_port_id(), null);
+        int userSessionId=APIUtils.createUserApiSession(gatepro.getGateproIp(), gatepro.getGateproPort(), gatepro.getSessionId(), node.getExchangeId().intValue(), node.getExchange_ip_id().intValue(), node.getExchange_port_id().intValue(), null);
         return userSessionId;
     }
 
