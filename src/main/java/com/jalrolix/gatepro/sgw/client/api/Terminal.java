@@ -13,6 +13,7 @@ import com.jalrolix.gatepro.sgw.client.common.LoginInfoForm;
 import com.jalrolix.gatepro.sgw.client.common.MyConstants;
 import com.jalrolix.gatepro.sgw.client.common.MyFileFilter;
 import com.jalrolix.gatepro.sgw.client.common.Session;
+import com.jalrolix.gatepro.sgw.client.common.Styler;
 import com.jalrolix.gatepro.sgw.client.session.GateProListener;
 import com.jalrolix.gatepro.sgw.client.terminal.vt320;
 import org.netbeans.lib.terminalemulator.Coord;
@@ -564,6 +565,22 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
                 // read.
                 terminal.getTerm().setTmpCursorCoord(coord);
                 terminal.putString(result);
+            }
+        });
+        popup.add(item = new JMenuItem(getKeys("terminal.hotkey")));
+        item.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                new Hotkey().setVisible(true);
+            }
+        });
+        popup.add(item = new JMenuItem(getKeys("terminal.style")));
+        item.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                Styler styler = new Styler();
+                styler.refresh();
+                styler.setVisible(true);
             }
         });
         //search for regular expression

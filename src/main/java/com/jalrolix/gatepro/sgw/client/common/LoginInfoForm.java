@@ -67,9 +67,9 @@ public class LoginInfoForm extends JDialog {
 
         btnChoose.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                connect = true;
                 if (check()) {
-                    // The dialog closes only when check passes.
+                    // The dialog closes, and reports a connect, only when check passes.
+                    connect = true;
                     dispose();
                 }
             }

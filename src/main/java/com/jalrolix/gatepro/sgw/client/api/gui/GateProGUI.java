@@ -12,6 +12,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -180,6 +182,20 @@ public class GateProGUI extends JPanel {
             testGateDialog.setModal(false);
         }
         testGateDialog.setVisible(true);
+    }
+
+    /**
+     * Arguments: the gateway's host, port, app key and password. Closing the window ends the program.
+     */
+    public static void main(String[] args) {
+        GateProGUI gui = new GateProGUI(args[0], Integer.parseInt(args[1]), args[2], args[3]);
+        gui.showMe(null);
+        gui.testGateDialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                System.exit(0);
+            }
+        });
     }
 
     public void setConnectInfo(String connectInfo){
