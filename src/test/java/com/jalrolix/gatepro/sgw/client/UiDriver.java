@@ -81,6 +81,20 @@ public class UiDriver {
         return type.cast(found[0]);
     }
 
+    /** The first showing window of the type. */
+    public static <T extends Window> T waitWindow(Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(() -> {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing()) {
+                    found[0] = window;
+                }
+            }
+            return found[0] != null;
+        }, "a " + type.getSimpleName());
+        return type.cast(found[0]);
+    }
+
     /** Waits for a message or question, answers it with the value and returns its text. */
     public static String answer(Object value) {
         JOptionPane pane = waitInDialog(JOptionPane.class);

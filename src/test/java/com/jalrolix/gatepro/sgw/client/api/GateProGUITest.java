@@ -29,6 +29,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,7 @@ import static com.jalrolix.gatepro.sgw.client.UiDriver.later;
 import static com.jalrolix.gatepro.sgw.client.UiDriver.onEdt;
 import static com.jalrolix.gatepro.sgw.client.UiDriver.waitInDialog;
 import static com.jalrolix.gatepro.sgw.client.UiDriver.waitUntil;
+import static com.jalrolix.gatepro.sgw.client.UiDriver.waitWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -68,6 +70,11 @@ class GateProGUITest {
         });
     }
 
+    @AfterAll
+    static void close() {
+        onEdt(() -> SwingUtilities.getWindowAncestor(gui).dispose());
+    }
+
     @AfterEach
     void closeTabs() {
         onEdt(() -> {
@@ -86,6 +93,8 @@ class GateProGUITest {
         int count = tabs.getTabCount();
         add(gui, ipPort);
         waitUntil(() -> tabs.getTabCount() == count + 1, "a new tab");
+        // the Add that opens the tab has ended
+        onEdt(() -> { });
         Terminal terminal = (Terminal) tabs.getSelectedComponent();
         waitUntil(() -> screen(terminal).contains("USERCODE:"), "the node's greeting");
         return terminal;
@@ -195,6 +204,7 @@ class GateProGUITest {
             button(form2.getContentPane(), "Login").doClick();
         });
         waitUntil(() -> tabs.getTabCount() == 1, "the SSH tab");
+        onEdt(() -> { });
         Terminal terminal = (Terminal) tabs.getSelectedComponent();
         assertEquals("SSH", terminal.getConnectionType());
         assertEquals("MSC-SSH", tabs.getTitleAt(tabs.getSelectedIndex()));
@@ -253,15 +263,7 @@ class GateProGUITest {
         type(terminal, "show alarm\n");
         waitUntil(() -> screen(terminal).endsWith("show alarm\n<"), "the answer");
         click(terminal, "Hotkey...");
-        Hotkey[] hotkey = new Hotkey[1];
-        waitUntil(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof Hotkey && window.isShowing()) {
-                    hotkey[0] = (Hotkey) window;
-                }
-            }
-            return hotkey[0] != null;
-        }, "the Hotkey dialog");
+        Hotkey[] hotkey = {waitWindow(Hotkey.class)};
         later(() -> button(hotkey[0].getContentPane(), "Insert").doClick());
         JDialog[] editor = new JDialog[1];
         waitUntil(() -> (editor[0] = (JDialog) java.util.Arrays.stream(hotkey[0].getOwnedWindows()).filter(Window::isShowing).findFirst().orElse(null)) != null, "the editor");

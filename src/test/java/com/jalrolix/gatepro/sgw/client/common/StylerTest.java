@@ -22,6 +22,7 @@ import static com.jalrolix.gatepro.sgw.client.UiDriver.later;
 import static com.jalrolix.gatepro.sgw.client.UiDriver.onEdt;
 import static com.jalrolix.gatepro.sgw.client.UiDriver.waitInDialog;
 import static com.jalrolix.gatepro.sgw.client.UiDriver.waitUntil;
+import static com.jalrolix.gatepro.sgw.client.UiDriver.waitWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -42,7 +43,7 @@ class StylerTest {
             chooser.setColor(color);
             button((JDialog) SwingUtilities.getWindowAncestor(chooser), "OK").doClick();
         });
-        waitUntil(() -> !chooser.isShowing(), "the colour chooser to close");
+        waitUntil(() -> color.equals(colorButton(title).getBackground()), "the colour to be taken");
     }
 
     @Test
@@ -54,16 +55,15 @@ class StylerTest {
 
         // the font, through the chooser dialog
         later(() -> button(styler.getContentPane(), "...").doClick());
-        FontChooserDialog fonts = (FontChooserDialog) SwingUtilities.getWindowAncestor(waitInDialog(JList.class));
+        FontChooserDialog fonts = waitWindow(FontChooserDialog.class);
         onEdt(() -> {
             find(fonts.getContentPane(), JList.class, l -> l.getModel().getSize() > 13).setSelectedValue("Serif", true);
             find(fonts.getContentPane(), JList.class, l -> l.getModel().getSize() == 4).setSelectedIndex(1);
             find(fonts.getContentPane(), JList.class, l -> l.getModel().getSize() == 13).setSelectedValue(16, true);
             button(fonts.getContentPane(), "OK").doClick();
         });
-        waitUntil(() -> !fonts.isShowing(), "the font chooser to close");
+        waitUntil(() -> "Serif,1,16".equals(Styler.getStyles()[2].getFont()), "the font to be taken");
         assertEquals("Serif", find(styler.getContentPane(), JTextField.class, t -> true).getText());
-        assertEquals("Serif,1,16", Styler.getStyles()[2].getFont());
 
         chooseColor("Foreground color", Color.GREEN);
         chooseColor("Background color", Color.BLUE);
