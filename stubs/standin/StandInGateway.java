@@ -174,6 +174,9 @@ public class StandInGateway {
             if (!apiSessions.contains(parse(connection.getSessionId())) || !userSessions.contains(connection.getUserSessionId())) {
                 throw new IOException("the session is not valid");
             }
+            if (connection.getConnectionType() == 1 && (isEmpty(connection.getUsername()) || isEmpty(connection.getPass()))) {
+                throw new IOException("the SSH login needs a user and a password");
+            }
             node = new Socket(connection.getExchangeIp(), Integer.parseInt(connection.getExchangePort()));
         } catch (IOException | NumberFormatException ex) {
             oos.writeInt(15);
@@ -226,6 +229,10 @@ public class StandInGateway {
             }
         }
         return null;
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     private int newId(Set<Integer> ids) {

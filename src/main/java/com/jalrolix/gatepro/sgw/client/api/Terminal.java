@@ -192,6 +192,9 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         this.exchange_ip_id = exchange_ip_id;
         this.exchange_port_id = exchange_port_id;
         terminalType = 1;
+        // reconnect logs in again with these
+        this.user = username;
+        this.pass = pass;
 
         loadProperties();
 

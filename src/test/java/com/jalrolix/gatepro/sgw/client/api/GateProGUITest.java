@@ -209,6 +209,13 @@ class GateProGUITest {
         assertEquals("SSH", terminal.getConnectionType());
         assertEquals("MSC-SSH", tabs.getTitleAt(tabs.getSelectedIndex()));
         waitUntil(() -> screen(terminal).contains("USERCODE:"), "the node's greeting");
+
+        // a reconnect logs in with the same user and password
+        click(terminal, "Disconnect");
+        waitUntil(() -> !terminal.getReader().isAlive(), "the connection to close");
+        type(terminal, "x");
+        answer(JOptionPane.YES_OPTION);
+        waitUntil(() -> screen(terminal).equals("USERCODE:USERCODE:"), "the new greeting");
     }
 
     @Test
