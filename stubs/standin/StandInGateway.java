@@ -81,20 +81,7 @@ public class StandInGateway {
         for (String port : settings.getProperty("node.ports").split(",")) {
             nodes.add(new StandInNode(Integer.parseInt(port.trim())));
         }
-        Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    Thread client = new Thread(() -> serve(socket));
-                    client.setDaemon(true);
-                    client.start();
-                } catch (IOException ex) {
-                    // closed
-                }
-            }
-        });
-        acceptor.setDaemon(true);
-        acceptor.start();
+        StandInNode.acceptEach(server, this::serve);
     }
 
     private void serve(Socket socket) {

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 public class StandInNode {
 
@@ -21,13 +22,20 @@ public class StandInNode {
 
     public StandInNode(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        acceptEach(server, this::converse);
+    }
+
+    /**
+     * Hands each connection to the server, on a thread of its own, until the server is closed.
+     */
+    static void acceptEach(ServerSocket server, Consumer<Socket> handler) {
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    Thread conversation = new Thread(() -> converse(socket));
-                    conversation.setDaemon(true);
-                    conversation.start();
+                    Thread connection = new Thread(() -> handler.accept(socket));
+                    connection.setDaemon(true);
+                    connection.start();
                 } catch (IOException ex) {
                     // closed
                 }

@@ -10,12 +10,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * Dialog to pick a font family, style and size. OK keeps the choice and Cancel the font held
@@ -28,7 +25,6 @@ public class FontChooserDialog extends JDialog {
     private JList<String> familyList = new JList<String>(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
     private JList<String> styleList = new JList<String>(STYLE_NAMES);
     private JList<Integer> sizeList = new JList<Integer>(SIZES);
-    private JLabel preview = new JLabel("AaBbCc 0123", JLabel.CENTER);
     private Font selectedFont;
 
     public FontChooserDialog(Dialog owner, String title, boolean modal, Font font) {
@@ -38,15 +34,6 @@ public class FontChooserDialog extends JDialog {
         lists.add(new JScrollPane(familyList));
         lists.add(new JScrollPane(styleList));
         lists.add(new JScrollPane(sizeList));
-        ListSelectionListener previewer = new ListSelectionListener() {
-            @Override
-            public void valueChanged(ListSelectionEvent e) {
-                preview.setFont(chosenFont());
-            }
-        };
-        familyList.addListSelectionListener(previewer);
-        styleList.addListSelectionListener(previewer);
-        sizeList.addListSelectionListener(previewer);
 
         JButton okButton = new JButton("OK");
         okButton.addActionListener(new ActionListener() {
@@ -69,7 +56,6 @@ public class FontChooserDialog extends JDialog {
 
         setLayout(new BorderLayout());
         add(lists, BorderLayout.CENTER);
-        add(preview, BorderLayout.NORTH);
         add(buttons, BorderLayout.SOUTH);
         pack();
     }
