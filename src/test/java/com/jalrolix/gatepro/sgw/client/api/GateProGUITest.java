@@ -260,6 +260,9 @@ class GateProGUITest {
             find.doClick();
         });
         assertEquals("CODE", terminal.getTerminal().getSelection());
+        onEdt(() -> find(form.getContentPane(), JTextField.class, f -> true).setText("NOPE"));
+        later(find::doClick);
+        assertEquals("Đã tìm đến dòng cuối", answer(JOptionPane.OK_OPTION));
         onEdt(() -> button(form.getContentPane(), "Đóng").doClick());
     }
 
@@ -295,6 +298,8 @@ class GateProGUITest {
     @Test
     void savesTheSessionTheResultAndTheMarkedLog() throws Exception {
         Terminal terminal = loggedIn("127.0.0.1:5000");
+        click(terminal, "Save marked log");
+        assertEquals("Bạn chưa đánh dấu đoạn để ghi", answer(JOptionPane.OK_OPTION));
         click(terminal, "Mark");
         type(terminal, "show alarm\n");
         waitUntil(() -> screen(terminal).endsWith("show alarm\n<"), "the answer");
@@ -304,6 +309,12 @@ class GateProGUITest {
         waitUntil(() -> Files.exists(dir.resolve("session.log")), "the session file");
         String session = Files.readString(dir.resolve("session.log"));
         assertTrue(session.startsWith("USERCODE:operator\r\nPASSWORD:\r\nDOMAIN:\r\n<show alarm\r\nshow alarm\r\n<"));
+        // an existing file is kept when the overwrite is cancelled
+        Files.writeString(dir.resolve("session.log"), "kept");
+        click(terminal, "Save result session");
+        chooseFile(dir.resolve("session.log").toFile());
+        assertEquals("Overwrite existing file?", answer(JOptionPane.CANCEL_OPTION));
+        assertEquals("kept", Files.readString(dir.resolve("session.log")));
 
         click(terminal, "Save result");
         chooseFile(dir.resolve("result").toFile());

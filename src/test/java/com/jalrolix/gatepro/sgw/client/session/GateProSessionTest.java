@@ -58,6 +58,8 @@ class GateProSessionTest {
         assertTrue(api.isAuthenticated());
         assertTrue(api.getSessionId() > 0);
         assertThrows(AuthenFailException.class, () -> new GatePro("127.0.0.1", 8112, "test-app", "wrong"));
+        // no gateway at that port
+        assertThrows(AuthenFailException.class, () -> new GatePro("127.0.0.1", 5009, "test-app", "test-secret"));
     }
 
     @Test
@@ -75,6 +77,19 @@ class GateProSessionTest {
         assertFalse(heard.toString().contains("secret"));
         assertTrue(api.getListSession().contains(session));
         assertClosedAfterExit(session);
+    }
+
+    @Test
+    void aPromptThatNeverComesFailsTheSessionForLaterCommands() throws Exception {
+        GateProSession session = prepare(api.createSession("127.0.0.1", "5000"), new StringBuffer());
+        session.connect();
+        assertTrue(session.sendWait("operator", "NEVER").endsWith("PASSWORD:"));
+        StringBuffer later = new StringBuffer();
+        session.addListener(later::append);
+        assertEquals("FAILED", session.sendWait("secret", "DOMAIN:"));
+        Thread.sleep(500);
+        assertEquals("", later.toString());
+        session.exit();
     }
 
     @Test
