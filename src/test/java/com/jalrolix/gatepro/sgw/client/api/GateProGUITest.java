@@ -5,6 +5,7 @@ import com.jalrolix.gatepro.sgw.client.api.gui.GateProGUI;
 import com.jalrolix.gatepro.sgw.client.api.gui.TabbedPaneAPI;
 import com.jalrolix.gatepro.sgw.client.common.ColorBO;
 import com.jalrolix.gatepro.sgw.client.common.Hotkey;
+import com.jalrolix.gatepro.sgw.client.common.Styler;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -26,6 +27,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -293,6 +295,22 @@ class GateProGUITest {
         waitUntil(() -> showsColour(terminal), "the coloured rows");
         assertEquals(before, screen(terminal));
         onEdt(hotkey[0]::dispose);
+    }
+
+    @Test
+    void styleItemOpensTheStylerWhoseApplyReachesNewTabs() {
+        Terminal terminal = open("127.0.0.1:5000");
+        click(terminal, "Style...");
+        Styler styler = waitWindow(Styler.class);
+        onEdt(() -> find(styler.getContentPane(), JSpinner.class, c -> true).setValue(321));
+        later(() -> button(styler.getContentPane(), "Apply").doClick());
+        answer(JOptionPane.OK_OPTION);
+        onEdt(styler::dispose);
+        try {
+            assertEquals(321, open("127.0.0.1:5000").getTerminal().getTerm().getHistorySize());
+        } finally {
+            Styler.getStyles()[1] = Styler.getStyles()[0];
+        }
     }
 
     @Test
