@@ -42,8 +42,6 @@ public class StandInGateway {
     private final Set<Integer> apiSessions = ConcurrentHashMap.newKeySet();
     private final Set<Integer> userSessions = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextId = new AtomicInteger(100);
-    private final ArrayList<StandInNode> nodes = new ArrayList<StandInNode>();
-    private ServerSocket server;
 
     /**
      * policy.N = exchange id, name, ip, port, connection type, vendor, exchange type, ip id, port id;
@@ -76,10 +74,10 @@ public class StandInGateway {
         // Its own context: the JVM's default one is left to the client.
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), new TrustManager[0], null);
-        server = context.getServerSocketFactory().createServerSocket(Integer.parseInt(settings.getProperty("port")), 50,
+        ServerSocket server = context.getServerSocketFactory().createServerSocket(Integer.parseInt(settings.getProperty("port")), 50,
                 InetAddress.getByName("127.0.0.1"));
         for (String port : settings.getProperty("node.ports").split(",")) {
-            nodes.add(new StandInNode(Integer.parseInt(port.trim())));
+            new StandInNode(Integer.parseInt(port.trim()));
         }
         StandInNode.acceptEach(server, this::serve);
     }
@@ -232,14 +230,7 @@ public class StandInGateway {
         try {
             return Integer.valueOf(id.trim());
         } catch (RuntimeException ex) {
-            return null;
-        }
-    }
-
-    public void close() throws IOException {
-        server.close();
-        for (StandInNode node : nodes) {
-            node.close();
+            return -1;
         }
     }
 

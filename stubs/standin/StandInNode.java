@@ -18,10 +18,9 @@ import java.util.function.Consumer;
 public class StandInNode {
 
     private static final String[] LOGIN_PROMPTS = {"USERCODE:", "PASSWORD:", "DOMAIN:"};
-    private final ServerSocket server;
 
     public StandInNode(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         acceptEach(server, this::converse);
     }
 
@@ -89,9 +88,5 @@ public class StandInNode {
     private static void send(OutputStream out, String text) throws IOException {
         out.write(text.getBytes(StandardCharsets.UTF_8));
         out.flush();
-    }
-
-    public void close() throws IOException {
-        server.close();
     }
 }
