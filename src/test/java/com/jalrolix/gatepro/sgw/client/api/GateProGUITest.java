@@ -135,8 +135,9 @@ class GateProGUITest {
             if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
                 return (JMenuItem) child;
             }
-            if (child instanceof JMenu && item(child, text) != null) {
-                return item(child, text);
+            JMenuItem inMenu = child instanceof JMenu ? item(child, text) : null;
+            if (inMenu != null) {
+                return inMenu;
             }
         }
         return null;
