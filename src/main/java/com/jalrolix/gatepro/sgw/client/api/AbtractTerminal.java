@@ -386,13 +386,13 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
 
     /**
      * listSaveLogMark holds start/end row pairs, both ends inclusive. An odd count means the last
-     * range is still open, and it is closed with the row count. For example, marks [3, 5, 10] on
-     * 24 rows become [3, 5, 10, 24] and save rows 3–5 and 10–24. The closing mark stays in the
-     * list afterwards.
+     * range is still open, and it is closed with the cursor row. For example, marks [3, 5, 10]
+     * with the cursor on row 24 become [3, 5, 10, 24] and save rows 3–5 and 10–24. The closing
+     * mark stays in the list afterwards.
      */
     protected void saveLogByParagraph() {
         if ((listSaveLogMark.size() % 2) == 1) {
-            listSaveLogMark.add(terminal.getTerm().getRows());
+            listSaveLogMark.add(terminal.getTerm().getCursorRow());
         }
         StringBuilder content = new StringBuilder();
         for (int i = 0; i < listSaveLogMark.size(); i += 2) {

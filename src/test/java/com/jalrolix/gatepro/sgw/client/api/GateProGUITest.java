@@ -319,6 +319,13 @@ class GateProGUITest {
         Terminal terminal = loggedIn("127.0.0.1:5000");
         click(terminal, "Save marked log");
         assertEquals("Bạn chưa đánh dấu đoạn để ghi", answer(JOptionPane.OK_OPTION));
+        // more output than the screen's rows, so the mark lies below the last screen row
+        StringBuilder output = new StringBuilder();
+        for (int i = 1; i <= 14; i++) {
+            output.append("show ").append(i).append('\n');
+        }
+        type(terminal, output.toString());
+        waitUntil(() -> screen(terminal).endsWith("show 14\n<"), "the answers");
         click(terminal, "Mark");
         type(terminal, "show alarm\n");
         waitUntil(() -> screen(terminal).endsWith("show alarm\n<"), "the answer");
@@ -327,7 +334,7 @@ class GateProGUITest {
         chooseFile(dir.resolve("session.log").toFile());
         waitUntil(() -> Files.exists(dir.resolve("session.log")), "the session file");
         String session = Files.readString(dir.resolve("session.log"));
-        assertTrue(session.startsWith("USERCODE:operator\r\nPASSWORD:\r\nDOMAIN:\r\n<show alarm\r\nshow alarm\r\n<"));
+        assertTrue(session.startsWith("USERCODE:operator\r\nPASSWORD:\r\nDOMAIN:\r\n<show 1\r\nshow 1\r\n<"));
         // an existing file is kept when the overwrite is cancelled
         Files.writeString(dir.resolve("session.log"), "kept");
         click(terminal, "Save result session");
@@ -343,8 +350,7 @@ class GateProGUITest {
         click(terminal, "Save marked log");
         chooseFile(dir.resolve("marked.log").toFile());
         waitUntil(() -> Files.exists(dir.resolve("marked.log")), "the marked log");
-        String marked = Files.readString(dir.resolve("marked.log"));
-        assertTrue(marked.startsWith("<show alarm\r\nshow alarm\r\n<"));
+        assertEquals("<show alarm\r\nshow alarm\r\n<\r\n", Files.readString(dir.resolve("marked.log")).replaceAll(" +\r\n", "\r\n"));
     }
 
     @Test
