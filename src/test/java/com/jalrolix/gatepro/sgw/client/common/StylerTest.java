@@ -57,7 +57,9 @@ class StylerTest {
         later(() -> button(styler.getContentPane(), "...").doClick());
         FontChooserDialog fonts = waitWindow(FontChooserDialog.class);
         onEdt(() -> {
-            find(fonts.getContentPane(), JList.class, l -> l.getModel().getSize() > 13).setSelectedValue("Serif", true);
+            // the family list: strings, not the style names; a machine may have few families
+            find(fonts.getContentPane(), JList.class, l -> l.getModel().getElementAt(0) instanceof String
+                    && !"Plain".equals(l.getModel().getElementAt(0))).setSelectedValue("Serif", true);
             find(fonts.getContentPane(), JList.class, l -> l.getModel().getSize() == 4).setSelectedIndex(1);
             find(fonts.getContentPane(), JList.class, l -> l.getModel().getSize() == 13).setSelectedValue(16, true);
             button(fonts.getContentPane(), "OK").doClick();
