@@ -25,13 +25,7 @@ public class SSHSession extends GateProSession {
 
 	@Override
 	public void connect(String username, String pass) throws Exception {
-		userSessionId = getUserSessionId(policyExchangeBO);
-		// A negative id aborts before any terminal is created.
-		if (userSessionId < 0)
-			throw new Exception();
-		connect(policyExchangeBO, false, username, pass, userSessionId);
-		// Result is ignored, but a timeout still leaves failed set.
-		waitFor(promt);
+		connect(username, pass, false);
 	}
 
 	@Override
@@ -42,9 +36,11 @@ public class SSHSession extends GateProSession {
 	@Override
 	public void connect(String u, String p, boolean autoConnect) throws Exception {
 		userSessionId = getUserSessionId(policyExchangeBO);
+		// A negative id aborts before any terminal is created.
 		if (userSessionId < 0)
 			throw new Exception();
 		connect(policyExchangeBO, autoConnect, u, p, userSessionId);
+		// Result is ignored, but a timeout still leaves failed set.
 		waitFor(promt);
 	}
 	

@@ -27,20 +27,17 @@ public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
 	}
 	@Override
 	public void connect() throws Exception {
-		userSessionId = getUserSessionId(policyExchangeBO);
-		if(userSessionId<0)
-			throw new Exception();
-		// Fixed credentials are passed and autoConnect is always false here.
-		connect(policyExchangeBO, false ,"", "s", userSessionId);
-		// promt must be set before connect(); a null prompt makes checkEndCmd throw.
-		waitFor(promt);
+		// autoConnect is always false here.
+		connect(false);
 	}
 	@Override
 	public void connect(boolean autoConnect) throws Exception {
 		userSessionId = getUserSessionId(policyExchangeBO);
 		if(userSessionId<0)
 			throw new Exception();
+		// Fixed credentials are passed.
 		connect(policyExchangeBO, autoConnect ,"", "s", userSessionId);
+		// promt must be set before connect(); a null prompt makes checkEndCmd throw.
 		waitFor(promt);
 	}
 	@Override
