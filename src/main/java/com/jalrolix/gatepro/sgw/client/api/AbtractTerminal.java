@@ -350,8 +350,8 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
 
     /**
      * The chooser starts in the last used directory, or the working directory the first time.
-     * Nothing is written unless the user approves, and cancelling the overwrite prompt aborts
-     * without writing.
+     * Nothing is written unless the user approves, and cancelling or closing the overwrite prompt
+     * aborts without writing.
      */
     protected void saveToFile(String content, String fileType) {
         File file = null;
@@ -371,7 +371,7 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
                         "Overwrite existing file?", "Confirm Overwrite",
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                if (response == JOptionPane.CANCEL_OPTION) {
+                if (response != JOptionPane.OK_OPTION) {
                     file = null;
                     content = null;
                     return;
@@ -465,6 +465,7 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
                         commands.setName(object[i]);
                         array.add(commands);
                     }
+                    proxySocket.close();
                 } else {
                     proxySocket.close();
                 }

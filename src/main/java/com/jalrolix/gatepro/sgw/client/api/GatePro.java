@@ -325,8 +325,10 @@ public class GatePro {
                         // the failed attempt has consumed the stream, so read the keystore again
                         in.close();
                         in = new FileInputStream(file);
+                        continue;
                     }
-                    continue;
+                    // any other failure, such as a corrupt store, gives up instead of retrying
+                    throw ioe;
                 }
                 in.close();
                 break;

@@ -162,6 +162,9 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         terminalType = 1;
         this.listListener = gateProListeners;
         this.gateproCmd = gatepro;
+        // reconnect logs in again with these
+        this.user = username;
+        this.pass = pass;
         loadProperties();
 
         // The GUI is only built when the proxy connection succeeds. Otherwise emulation, reader
@@ -389,12 +392,16 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
     public boolean reconnect() {
         System.out.println("Reconnect");
         AttachFileBO attachFileBO = null;
+        // A terminal of the API has no window, only the GatePro that created it.
+        String gateproIp = gateproCmd != null ? gateproCmd.getGateproIp() : gatepro.getGateproIp();
+        int gateproPort = gateproCmd != null ? gateproCmd.getGateproPort() : gatepro.getGateproPort();
+        int sessionId = gateproCmd != null ? gateproCmd.getSessionId() : gatepro.getSessionId();
 
         // An API session is created before either branch. The login branch then creates another
         // one once the credentials have been entered.
-        userSessionId = APIUtils.createUserApiSession(gatepro.getGateproIp(),
-                gatepro.getGateproPort(),
-                gatepro.getSessionId(),
+        userSessionId = APIUtils.createUserApiSession(gateproIp,
+                gateproPort,
+                sessionId,
                 exchangeId,
                 exchange_ip_id.intValue(),
                 exchange_port_id.intValue(),
@@ -410,18 +417,19 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
             }
             // A new reader thread is started whether or not the connection succeeded.
             reader = new APIReaderThread(this, emulation);
+            reader.setGateProListeners(listListener);
             reader.start();
         } else {
 
-            LoginInfoForm form = new LoginInfoForm(gatepro.getTaskPane(), exchangeId);
+            LoginInfoForm form = new LoginInfoForm(gatepro != null ? gatepro.getTaskPane() : null, exchangeId);
             form.setModal(true);
             form.setVisible(true);
             user = form.getTxtUsername();
             pass = form.getTxtPass();
             attachFileBO = null;
-            userSessionId = APIUtils.createUserApiSession(gatepro.getGateproIp(),
-                    gatepro.getGateproPort(),
-                    gatepro.getSessionId(),
+            userSessionId = APIUtils.createUserApiSession(gateproIp,
+                    gateproPort,
+                    sessionId,
                     exchangeId,
                     exchange_ip_id.intValue(),
                     exchange_port_id.intValue(),
@@ -436,6 +444,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
             }
 
             reader = new APIReaderThread(this, emulation);
+            reader.setGateProListeners(listListener);
             reader.start();
 
         }

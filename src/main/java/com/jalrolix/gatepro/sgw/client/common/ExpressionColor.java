@@ -16,7 +16,7 @@ public class ExpressionColor {
     public static String PINK = "[01;35m";
     public static String CYAN = "[01;36m";
     public static String WHITE = "[01;37m";
-    public static String BLACK = "[01;38m";
+    public static String BLACK = "[01;30m";
     public static String NULLCOLOR = "[00m";
   
 }

@@ -237,6 +237,10 @@ public class Hotkey extends JDialog implements MyConstants {
             public void actionPerformed(ActionEvent e) {
                 Object[] rowData = {"expression"};
                 int t = tblColor.getSelectedRow();
+                // no row selected
+                if (t < 0) {
+                    return;
+                }
                 ((DefaultTableModel) tblColor.getModel()).removeRow(t);
                 // The table row and both list entries are removed at the same index so they stay
                 // aligned.

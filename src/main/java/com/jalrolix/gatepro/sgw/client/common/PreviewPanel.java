@@ -40,6 +40,7 @@ public class PreviewPanel extends JPanel implements MyConstants
 		this.currentSetting=currentSetting;
 		setLayout(new BorderLayout());
 		textArea.setPreferredSize(new Dimension(20,150));
+		textArea.setLineWrap(this.oldStyle.isWrapLines());
 		textArea.setWrapStyleWord(this.oldStyle.isWrapLines());
 		textArea.setFont(Styler.getRealFont(this.oldStyle.getFont()));
 		Border raisedetched = BorderFactory.createEtchedBorder(EtchedBorder.RAISED);

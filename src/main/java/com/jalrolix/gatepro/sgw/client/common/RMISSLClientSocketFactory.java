@@ -65,8 +65,8 @@ public class RMISSLClientSocketFactory {
             output.writeObject(sessionId);        		
             output.flush();
             
-            // read from server
-            sessionId = input.readObject().toString();        		
+            // read from server: a String, or null
+            sessionId = (String) input.readObject();        		
             readingSession[0] = false;
             // "-1" means the session was refused: the socket is closed, the user is told, and null
             // is returned.

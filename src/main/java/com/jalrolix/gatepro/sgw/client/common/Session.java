@@ -34,12 +34,11 @@ public class Session implements Serializable
 	
 	/**
 	 * Shows hostname when it differs from hostIP, otherwise user@hostIP, or hostIP alone when
-	 * there is no user. hostname must be non-null, and after the no-argument constructor it is
-	 * null.
+	 * there is no user. After the no-argument constructor both are null.
 	 */
 	public String toString()
 	{
-		return (this.hostname.equals(this.hostIP)
+		return (java.util.Objects.equals(this.hostname, this.hostIP)
 			? (user == null || user.length() == 0 ? this.hostIP : user + "@" + this.hostIP)	//$NON-NLS-1$
 			: this.hostname);
 	}

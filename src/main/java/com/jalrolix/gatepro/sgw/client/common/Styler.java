@@ -24,7 +24,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 /**
- * Style editing dialog. Edits collect in styles[2]; Apply makes that object the active one, and
+ * Style editing dialog. Edits collect in styles[2]; Apply makes a copy of it the active one, and
  * Restore points the active slot back at the defaults.
  */
 public class Styler extends JDialog implements MyConstants {
@@ -97,6 +97,8 @@ public class Styler extends JDialog implements MyConstants {
         if (userStyleBO.getFont() != null) {
             styles[1] = userStyleBO;
         }
+        // Edits start from the style that the controls below show.
+        copy(styles[1], styles[2]);
         fontComp.setDefaultFont(getRealFont(styles[1].getFont()));
 
         foreColorComp.setBackground(getRealColor(styles[1].getForegroundColor()));
@@ -298,9 +300,8 @@ public class Styler extends JDialog implements MyConstants {
             } else {
                 styles[2].setSaveTerminal(false);
             }
-            // Assigns the object itself, not a copy. From here on, slots 1 and 2 are the same
-            // instance, so later edits also change the active style.
-            styles[1] = styles[2];
+            // A copy, so later edits wait for the next Apply.
+            styles[1] = copy(styles[2], new UserStyleBO());
             JOptionPane.showMessageDialog(Styler.this, LanguageBundleUtils.getString("style.changed"), "", JOptionPane.INFORMATION_MESSAGE);
         }
     }
@@ -309,9 +310,9 @@ public class Styler extends JDialog implements MyConstants {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            // Slot 1 now aliases the defaults object itself. Slot 2 keeps whatever edits it
-            // already held.
+            // Slot 1 now aliases the defaults object itself, and slot 2 starts again from them.
             styles[1] = styles[0];
+            copy(styles[0], styles[2]);
             fontComp.setDefaultFont(getRealFont(styles[0].getFont()));
             foreColorComp.setBackground(getRealColor(styles[0].getForegroundColor()));
             foreColorComp.setBorder(BorderFactory.createLineBorder(getRealColor(styles[0].getForegroundColor()), 12));
@@ -330,6 +331,23 @@ public class Styler extends JDialog implements MyConstants {
 
             JOptionPane.showMessageDialog(Styler.this, LanguageBundleUtils.getString("style.restored"), "", JOptionPane.INFORMATION_MESSAGE);
         }
+    }
+
+    /**
+     * Copies every setting of from into to, and returns to.
+     */
+    private static UserStyleBO copy(UserStyleBO from, UserStyleBO to) {
+        to.setUsername(from.getUsername());
+        to.setFont(from.getFont());
+        to.setForegroundColor(from.getForegroundColor());
+        to.setBackgroundColor(from.getBackgroundColor());
+        to.setSelectionColor(from.getSelectionColor());
+        to.setHistorySize(from.getHistorySize());
+        to.setWrapLines(from.isWrapLines());
+        to.setSaveConfig(from.getSaveConfig());
+        to.setSaveHotkey(from.getSaveHotkey());
+        to.setSaveTerminal(from.getSaveTerminal());
+        return to;
     }
 
     /**

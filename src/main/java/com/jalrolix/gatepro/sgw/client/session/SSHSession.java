@@ -44,7 +44,7 @@ public class SSHSession extends GateProSession {
 		waitFor(promt);
 	}
 	
-	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect,String username, String password, int userSessionId){
+	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect,String username, String password, int userSessionId) throws Exception {
 
 		String connectionType = policyExchangeBO.getConnectionTypeCode();
 		// FIREWALL nodes pick the protocol by port: "22" means SSH, anything else Telnet.
@@ -86,9 +86,9 @@ public class SSHSession extends GateProSession {
 					policyExchangeBO.getExchange_ip_id(), policyExchangeBO.getExchange_port_id(), gatepro, listListeners);
 			terminal.getReader().setGateProListeners(listListeners);
 		} catch (Exception e) {
-
-			// Errors are only printed; connect(username, pass) still goes on to wait.
+			// The caller's connect fails with the error instead of waiting on no terminal.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

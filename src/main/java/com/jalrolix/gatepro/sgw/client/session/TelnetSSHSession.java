@@ -45,7 +45,7 @@ public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
 	   throw new UnsupportedOperationException();
 	}
 
-	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect, String username, String password, int userSessionId) {
+	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect, String username, String password, int userSessionId) throws Exception {
 
 		String connectionType = policyExchangeBO.getConnectionTypeCode();
 			// The node's connection type is replaced unconditionally.
@@ -83,8 +83,9 @@ public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
 			// The reader gets listListeners, whose first entry is this session.
 			terminal.getReader().setGateProListeners(listListeners);
 		} catch (Exception e) {
-			// Errors are only printed; connect() still goes on to wait.
+			// The caller's connect fails with the error instead of waiting on no terminal.
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

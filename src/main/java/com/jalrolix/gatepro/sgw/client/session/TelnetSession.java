@@ -43,7 +43,7 @@ public class TelnetSession extends GateProSession {
 	   throw new UnsupportedOperationException();
 	}
 
-	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect, String username, String password, int userSessionId) {
+	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect, String username, String password, int userSessionId) throws Exception {
 
 		String connectionType = policyExchangeBO.getConnectionTypeCode();
 		// FIREWALL nodes pick the protocol by port: "22" means SSH, anything else Telnet.
@@ -67,8 +67,9 @@ public class TelnetSession extends GateProSession {
 					policyExchangeBO.getExchange_port_id(), gatepro,listListeners);
 			terminal.getReader().setGateProListeners(listListeners);
 		} catch (Exception e) {
-			// Errors are only printed; the caller still goes on to wait.
+			// The caller's connect fails with the error instead of waiting on no terminal.
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

@@ -68,7 +68,7 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
 
         term.setAutoscrolls(true);
         term.setCursorVisible(true);
-        term.setHorizontallyScrollable(style.isWrapLines());
+        term.setHorizontallyScrollable(!style.isWrapLines());
         term.setEmulation("dtterm");
         Color tempColor = Styler.getRealColor(style.getBackgroundColor());
         term.setBackground(tempColor);
@@ -183,7 +183,8 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
 
     /**
      * Listeners are chained in this class's own multicaster instead of the superclass list.
-     * enableEvents turns on key event delivery for the component.
+     * enableEvents turns on key event delivery for the component, and processKeyEvent hands the
+     * events to them.
      */
     @Override
     public void addKeyListener(KeyListener listener) {
@@ -194,6 +195,20 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
     @Override
     public void removeKeyListener(KeyListener oldl) {
         keyListener = AWTEventMulticaster.remove(keyListener, oldl);
+    }
+
+    @Override
+    protected void processKeyEvent(KeyEvent e) {
+        super.processKeyEvent(e);
+        if (keyListener != null) {
+            if (e.getID() == KeyEvent.KEY_TYPED) {
+                keyListener.keyTyped(e);
+            } else if (e.getID() == KeyEvent.KEY_PRESSED) {
+                keyListener.keyPressed(e);
+            } else if (e.getID() == KeyEvent.KEY_RELEASED) {
+                keyListener.keyReleased(e);
+            }
+        }
     }
 
     /**
@@ -245,6 +260,12 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
                         return new Point[]{firstResult, new Point(i + 1, l)};
                     }
                 } else {
+                    if (result > 0) {
+                        // try again from the character after this match's start
+                        l = firstResult.y;
+                        row = term.getRowText(l);
+                        i = firstResult.x;
+                    }
                     result = 0;
                 }
             }
@@ -280,6 +301,12 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
                             return new Point[]{new Point(i, l), secondResult};
                         }
                     } else {
+                        if (result < searchString.length() - 1) {
+                            // try again from the character before this match's end
+                            l = secondResult.y;
+                            row = term.getRowText(l);
+                            i = secondResult.x - 1;
+                        }
                         result = searchString.length() - 1;
                     }
                 }
@@ -333,12 +360,13 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
             if (currentFile == null) {
                 return;
             }
-            // The writer is opened once in append mode and reused, so a later currentFile is
-            // ignored. Nothing is flushed here.
-            if (fileWriter == null) {
-                fileWriter = new FileWriter(currentFile, true);
+            // Each call appends to currentFile and closes it again.
+            fileWriter = new FileWriter(currentFile, true);
+            try {
+                fileWriter.write(log);
+            } finally {
+                fileWriter.close();
             }
-            fileWriter.write(log);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -358,13 +386,13 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         term.putChars(str.toCharArray(), 0, str.length());
         try {
             // Mirrors the output to the capture file opened by setFileOut. Write errors are
-            // swallowed.
+            // printed.
             if (out != null) {
                 out.append(str);
                 out.flush();
             }
         } catch (Exception ex) {
-            ex.fillInStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -487,10 +515,11 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
 
     public void setFileOut(String string, boolean is) {
         try {
-            this.fileName = string;
-            // The second argument is the append flag. The capture starts with a CRLF and the
-            // untrimmed line currently in progress.
+            // A capture already open is closed first. The second argument is the append flag. The
+            // capture starts with a CRLF and the untrimmed line currently in progress.
+            stopWriteFile();
             out = new BufferedWriter(new FileWriter(string, is));
+            this.fileName = string;
             out.append("\r\n" + this.getLastLineNoTrim());
             out.flush();
         } catch (Exception ex) {

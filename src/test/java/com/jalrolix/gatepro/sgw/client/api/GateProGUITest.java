@@ -8,6 +8,7 @@ import com.jalrolix.gatepro.sgw.client.common.Hotkey;
 import com.jalrolix.gatepro.sgw.client.common.Styler;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -267,6 +268,13 @@ class GateProGUITest {
         later(find::doClick);
         assertEquals("Đã tìm đến dòng cuối", answer(JOptionPane.OK_OPTION));
         onEdt(() -> button(form.getContentPane(), "Đóng").doClick());
+        // a partial match just before the real one, either way
+        type(terminal, "xxyy");
+        waitUntil(() -> screen(terminal).equals("USERCODE:xxyy"), "the echo");
+        onEdt(() -> {
+            assertEquals(new Point(10, 0), terminal.getTerminal().find("xy", new Point(0, 0), true, false, false, false)[0]);
+            assertEquals(new Point(10, 0), terminal.getTerminal().find("xy", new Point(12, 0), false, false, false, false)[0]);
+        });
     }
 
     @Test
@@ -341,6 +349,14 @@ class GateProGUITest {
         chooseFile(dir.resolve("session.log").toFile());
         assertEquals("Overwrite existing file?", answer(JOptionPane.CANCEL_OPTION));
         assertEquals("kept", Files.readString(dir.resolve("session.log")));
+        // and when the question is closed
+        click(terminal, "Save result session");
+        chooseFile(dir.resolve("session.log").toFile());
+        Window question = SwingUtilities.getWindowAncestor(waitInDialog(JOptionPane.class));
+        onEdt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        waitUntil(() -> !question.isShowing(), "the question to close");
+        onEdt(() -> { });
+        assertEquals("kept", Files.readString(dir.resolve("session.log")));
 
         click(terminal, "Save result");
         chooseFile(dir.resolve("result").toFile());
@@ -373,6 +389,11 @@ class GateProGUITest {
         assertTrue(captured.startsWith("earlier\r\n<"));
         assertTrue(captured.contains("show alarm\r\nshow alarm\r\n<"));
         assertFalse(captured.contains("show ip"));
+        // the log: each call writes through to the file it names
+        terminal.getTerminal().writeLog(dir.resolve("a.log").toString(), "one");
+        terminal.getTerminal().writeLog(dir.resolve("b.log").toString(), "two");
+        assertEquals("one", Files.readString(dir.resolve("a.log")));
+        assertEquals("two", Files.readString(dir.resolve("b.log")));
     }
 
     @Test

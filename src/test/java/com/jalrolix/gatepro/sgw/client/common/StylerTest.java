@@ -84,14 +84,40 @@ class StylerTest {
         assertEquals("255,0,0", active.getSelectionColor());
         assertEquals(500L, active.getHistorySize());
         assertFalse(active.isWrapLines());
+        // a colour picked after Apply waits for the next one
+        chooseColor("Foreground color", Color.YELLOW);
+        assertEquals("0,255,0", Styler.getStyles()[1].getForegroundColor());
 
         later(() -> button(styler.getContentPane(), "Restore").doClick());
         assertEquals("The default style is restored", answer(JOptionPane.OK_OPTION));
         assertSame(Styler.getStyles()[0], Styler.getStyles()[1]);
         assertEquals("Monospaced,0,12", Styler.getStyles()[1].getFont());
+        // an Apply after Restore keeps the defaults
+        later(() -> button(styler.getContentPane(), "Apply").doClick());
+        answer(JOptionPane.OK_OPTION);
+        assertEquals("255,255,255", Styler.getStyles()[1].getForegroundColor());
 
         onEdt(() -> button(styler.getContentPane(), "Close").doClick());
         assertFalse(styler.isDisplayable());
+    }
+
+    @Test
+    void aRefreshedUserStyleKeepsItsColoursWhenOnlyACheckboxChanges() {
+        UserStyleBO saved = Styler.initStyles()[0];
+        saved.setForegroundColor("1,2,3");
+        onEdt(() -> {
+            styler = new Styler();
+            styler.setUserStyleBO(saved);
+            styler.refresh();
+            styler.setVisible(true);
+            find(styler.getContentPane(), JCheckBox.class, c -> "Wrap lines".equals(c.getText())).setSelected(false);
+        });
+        later(() -> button(styler.getContentPane(), "Apply").doClick());
+        answer(JOptionPane.OK_OPTION);
+        assertEquals("1,2,3", Styler.getStyles()[1].getForegroundColor());
+        assertFalse(Styler.getStyles()[1].isWrapLines());
+        Styler.getStyles()[1] = Styler.getStyles()[0];
+        onEdt(styler::dispose);
     }
 
     @Test

@@ -172,6 +172,32 @@ class GateProSessionTest {
     }
 
     @Test
+    void aTerminalThatCannotReachTheGatewayFailsTheConnect() throws Exception {
+        GatePro other = new GatePro("127.0.0.1", 8112, "test-app", "test-secret");
+        TelnetSession telnet = (TelnetSession) other.createSession("127.0.0.1", "5000");
+        SSHSession ssh = (SSHSession) other.createSession("127.0.0.1", "5001");
+        TelnetSSHSession secure = (TelnetSSHSession) other.createSecureSession("127.0.0.1", "5000");
+        int userSessionId = telnet.getUserSessionId(telnet.policyExchangeBO);
+        // nothing listens there
+        other.setGateproPort(5009);
+        assertThrows(Exception.class, () -> telnet.connect(telnet.policyExchangeBO, false, "", "s", userSessionId));
+        assertThrows(Exception.class, () -> ssh.connect(ssh.policyExchangeBO, false, "operator", "secret", userSessionId));
+        assertThrows(Exception.class, () -> secure.connect(secure.policyExchangeBO, false, "", "s", userSessionId));
+    }
+
+    @Test
+    void aClosedTerminalOfTheApiReconnects() throws Exception {
+        StringBuffer heard = new StringBuffer();
+        GateProSession session = prepare(api.createSession("127.0.0.1", "5000"), heard);
+        session.connect();
+        session.terminal.closeSocket();
+        session.terminal.getReader().join(5000);
+        assertTrue(session.terminal.reconnect());
+        UiDriver.waitUntil(() -> heard.toString().equals("USERCODE:USERCODE:"), "the new greeting");
+        session.exit();
+    }
+
+    @Test
     void anUnreachableNodeBringsItsMessageToTheListeners() throws Exception {
         StringBuffer heard = new StringBuffer();
         GateProSession session = api.createSession("127.0.0.1", "5009");

@@ -78,7 +78,7 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
 
         term.setAutoscrolls(true);
         term.setCursorVisible(true);
-        term.setHorizontallyScrollable(style.isWrapLines());
+        term.setHorizontallyScrollable(!style.isWrapLines());
         term.setEmulation("dtterm");
 
         term.setBackground(Styler.getRealColor(style.getBackgroundColor()));
@@ -183,6 +183,21 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
         keyListener = AWTEventMulticaster.remove(keyListener, oldListener);
     }
 
+    // hands this component's key events to the listeners added above
+    @Override
+    protected void processKeyEvent(KeyEvent e) {
+        super.processKeyEvent(e);
+        if (keyListener != null) {
+            if (e.getID() == KeyEvent.KEY_TYPED) {
+                keyListener.keyTyped(e);
+            } else if (e.getID() == KeyEvent.KEY_PRESSED) {
+                keyListener.keyPressed(e);
+            } else if (e.getID() == KeyEvent.KEY_RELEASED) {
+                keyListener.keyReleased(e);
+            }
+        }
+    }
+
     // control = 1, shift = 2, alt = 4, action key = 8
     private int getModifiers(KeyEvent e) {
         return (e.isControlDown() ? 1 : 0)
@@ -230,6 +245,12 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
                         return new Point[]{start, new Point(c + 1, l)};
                     }
                 } else {
+                    if (matchPos > 0) {
+                        // try again from the character after this match's start
+                        l = start.y;
+                        tmp = term.getRowText(l);
+                        c = start.x;
+                    }
                     matchPos = 0;
                 }
             }
@@ -267,6 +288,12 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
                         return new Point[]{new Point(c, l), end};
                     }
                 } else {
+                    if (matchPos < s.length() - 1) {
+                        // try again from the character before this match's end
+                        l = end.y;
+                        tmp = term.getRowText(l);
+                        c = end.x - 1;
+                    }
                     matchPos = s.length() - 1;
                 }
             }
@@ -321,10 +348,12 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
             if (dirFile == null) {
                 return;
             }
-            if (fileWriter == null) {
-                fileWriter = new FileWriter(dirFile, true);
+            fileWriter = new FileWriter(dirFile, true);
+            try {
+                fileWriter.write(msg);
+            } finally {
+                fileWriter.close();
             }
-            fileWriter.write(msg);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -343,7 +372,7 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
                 out.flush();
             }
         } catch (Exception ex) {
-            ex.fillInStackTrace();
+            ex.printStackTrace();
         }
 
     }
@@ -437,8 +466,10 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
 
     public void setFileOut(String fileName, boolean overwirte) {
         try {
-            this.fileName = fileName;
+            // a capture already open is closed first
+            stopWriteFile();
             out = new BufferedWriter(new FileWriter(fileName, overwirte));
+            this.fileName = fileName;
             out.append("\r\n" + getLastLineNoTrim());
             out.flush();
         } catch (Exception ex) {

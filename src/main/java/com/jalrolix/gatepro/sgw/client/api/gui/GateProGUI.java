@@ -83,7 +83,7 @@ public class GateProGUI extends JPanel {
                     V_PolicyExchangeBO targetPolicyBO = null;
                     try {
                         // Index 0 is the IP and index 1 is the port, given the format check above.
-                        String loginInfo[] = connectInput.getText().split(":");
+                        String loginInfo[] = connectInput.getText().trim().split(":");
                         ArrayList<V_PolicyExchangeBO> list = (ArrayList<V_PolicyExchangeBO>) APIUtils.getPolicyExchangeOnDemand
                                 (getGateproIp(), getGateproPort(), getSessionId(), loginInfo[0], loginInfo[1]);
                         // Only an exchange whose IP and port both match, ignoring case, is used.
@@ -291,7 +291,7 @@ public class GateProGUI extends JPanel {
             // The JDK's default trust store password, tried first.
             String passphrase = "changeit";
             // Loops until the store loads. Only a wrong-password cause prompts the user for a new
-            // password.
+            // password; any other load failure returns false.
             while (true) {
                 try {
                     ks.load(in, passphrase.toCharArray());
@@ -302,6 +302,9 @@ public class GateProGUI extends JPanel {
                         if (passphrase.equals("")) {
                             return false;
                         }
+                    } else {
+                        // any other failure, such as a corrupt store, gives up instead of retrying
+                        throw ioe;
                     }
                     // The failed attempt consumed the stream, so reopen it for the retry
                     in.close();
