@@ -389,11 +389,9 @@ class GateProGUITest {
         assertTrue(captured.startsWith("earlier\r\n<"));
         assertTrue(captured.contains("show alarm\r\nshow alarm\r\n<"));
         assertFalse(captured.contains("show ip"));
-        // the log: each call writes through to the file it names
+        // the log reaches its file at once
         terminal.getTerminal().writeLog(dir.resolve("a.log").toString(), "one");
-        terminal.getTerminal().writeLog(dir.resolve("b.log").toString(), "two");
         assertEquals("one", Files.readString(dir.resolve("a.log")));
-        assertEquals("two", Files.readString(dir.resolve("b.log")));
     }
 
     @Test

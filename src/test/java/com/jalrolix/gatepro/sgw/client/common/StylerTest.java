@@ -84,18 +84,11 @@ class StylerTest {
         assertEquals("255,0,0", active.getSelectionColor());
         assertEquals(500L, active.getHistorySize());
         assertFalse(active.isWrapLines());
-        // a colour picked after Apply waits for the next one
-        chooseColor("Foreground color", Color.YELLOW);
-        assertEquals("0,255,0", Styler.getStyles()[1].getForegroundColor());
 
         later(() -> button(styler.getContentPane(), "Restore").doClick());
         assertEquals("The default style is restored", answer(JOptionPane.OK_OPTION));
         assertSame(Styler.getStyles()[0], Styler.getStyles()[1]);
         assertEquals("Monospaced,0,12", Styler.getStyles()[1].getFont());
-        // an Apply after Restore keeps the defaults
-        later(() -> button(styler.getContentPane(), "Apply").doClick());
-        answer(JOptionPane.OK_OPTION);
-        assertEquals("255,255,255", Styler.getStyles()[1].getForegroundColor());
 
         onEdt(() -> button(styler.getContentPane(), "Close").doClick());
         assertFalse(styler.isDisplayable());

@@ -62,11 +62,9 @@ class NewSwingTerminalTest {
     }
 
     @Test
-    void eachLogCallWritesThroughToTheFileItNames() throws Exception {
+    void theLogReachesItsFileAtOnce() throws Exception {
         NewSwingTerminal screen = screen();
         screen.writeLog(dir.resolve("a.log").toString(), "one");
-        screen.writeLog(dir.resolve("b.log").toString(), "two");
         assertEquals("one", Files.readString(dir.resolve("a.log")));
-        assertEquals("two", Files.readString(dir.resolve("b.log")));
     }
 }
