@@ -465,10 +465,8 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
                         commands.setName(object[i]);
                         array.add(commands);
                     }
-                    proxySocket.close();
-                } else {
-                    proxySocket.close();
                 }
+                proxySocket.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 proxySocket.close();
