@@ -8,6 +8,8 @@ package standin;
 
 import com.jalrolix.gatepro.database.BO.ConnectionBO;
 import com.jalrolix.gatepro.database.BO.V_PolicyExchangeBO;
+import com.jalrolix.gatepro.sgw.client.common.Constant;
+import com.jalrolix.gatepro.sgw.client.common.MyConstants;
 
 import java.io.EOFException;
 import java.io.File;
@@ -90,12 +92,12 @@ public class StandInGateway {
             while (true) {
                 int code = ois.readInt();
                 switch (code) {
-                    case 525: // API login
+                    case Constant.CONNECTION_GET_API_SESSION_ID: // API login
                         boolean valid = settings.getProperty("appKey").equals(ois.readObject())
                                 & settings.getProperty("password").equals(ois.readObject());
                         oos.writeInt(valid ? newId(apiSessions) : -1);
                         break;
-                    case 323: { // user session for an exchange
+                    case Constant.CONNECTION_GET_USER_API_SESSION_ID: { // user session for an exchange
                         Object sessionId = ois.readObject();
                         int exchangeId = ois.readInt();
                         ois.readInt();
@@ -103,10 +105,10 @@ public class StandInGateway {
                         oos.writeInt(apiSessions.contains(sessionId) && policyOf(exchangeId) != null ? newId(userSessions) : -1);
                         break;
                     }
-                    case 626: // all policies
+                    case Constant.CONNECTION_GET_API_POLICY_EXCHANGE: // all policies
                         oos.writeObject(apiSessions.contains(ois.readObject()) ? policies : null);
                         break;
-                    case 225: { // the policies of an ip and port
+                    case Constant.CONNECTION_GET_API_POLICY_EXCHANGE_DEMANND: { // the policies of an ip and port
                         Object sessionId = ois.readObject();
                         String ip = (String) ois.readObject();
                         String port = (String) ois.readObject();
@@ -122,21 +124,21 @@ public class StandInGateway {
                         oos.writeObject(found);
                         break;
                     }
-                    case 11: { // allowed commands of an exchange
+                    case Constant.CONNECTION_GET_COMMANDS: { // allowed commands of an exchange
                         ois.readBoolean();
                         int exchangeId = ois.readInt();
                         boolean known = apiSessions.contains(ois.readObject());
                         oos.writeObject(known ? commands.getOrDefault(exchangeId, new String[0]) : new String[0]);
                         break;
                     }
-                    case 27: { // session check
+                    case Constant.CONNECTION_CHECK_SESSION_TIME_OUT: { // session check
                         String sessionId = String.valueOf(ois.readObject());
                         oos.writeObject(apiSessions.contains(parse(sessionId)) ? sessionId : "-1");
                         break;
                     }
-                    case 1: // SSH
-                    case 2: // TELNET
-                    case 221: // TELNET_SSH
+                    case Constant.CONNECTION_TYPE_SSH_INT:
+                    case Constant.CONNECTION_TYPE_TELNET_INT:
+                    case Constant.CONNECTION_TYPE_TELNET_SSH_INT:
                         relay(socket, ois, oos, (ConnectionBO) ois.readObject());
                         return;
                     default:
@@ -159,12 +161,12 @@ public class StandInGateway {
             if (!apiSessions.contains(parse(connection.getSessionId())) || !userSessions.contains(connection.getUserSessionId())) {
                 throw new IOException("the session is not valid");
             }
-            if (connection.getConnectionType() == 1 && (isEmpty(connection.getUsername()) || isEmpty(connection.getPass()))) {
+            if (connection.getConnectionType() == Constant.CONNECTION_TYPE_SSH_INT && (isEmpty(connection.getUsername()) || isEmpty(connection.getPass()))) {
                 throw new IOException("the SSH login needs a user and a password");
             }
             node = new Socket(connection.getExchangeIp(), Integer.parseInt(connection.getExchangePort()));
         } catch (IOException | NumberFormatException ex) {
-            oos.writeInt(15);
+            oos.writeInt(MyConstants.AUTHENTICATION_FAIL);
             oos.writeObject("Cannot connect to " + connection.getExchangeIp() + ":" + connection.getExchangePort() + ": " + ex.getMessage());
             oos.flush();
             return;
@@ -177,7 +179,7 @@ public class StandInGateway {
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         synchronized (oos) {
-                            oos.writeInt(1);
+                            oos.writeInt(MyConstants.ACTION_READ_REQUEST);
                             oos.writeObject(new String(buffer, 0, n, StandardCharsets.UTF_8));
                             oos.flush();
                         }
@@ -192,15 +194,15 @@ public class StandInGateway {
             OutputStream toNode = node.getOutputStream();
             while (true) {
                 int code = ois.readInt();
-                if (code == 0) {
+                if (code == MyConstants.ACTION_SEND_KEY) {
                     toNode.write(((String) ois.readObject()).getBytes(StandardCharsets.UTF_8));
                     toNode.flush();
-                } else if (code == 9) { // rows and columns
+                } else if (code == MyConstants.ACTION_CHANGE_DIMENSIONS) { // rows and columns
                     ois.readInt();
                     ois.readInt();
-                } else if (code == 12) { // the terminal's Session
+                } else if (code == MyConstants.ACTION_AUTO_CONNECT) { // the terminal's Session
                     ois.readObject();
-                } else { // 6 ends the session
+                } else { // ACTION_SIGNOUT ends the session
                     return;
                 }
             }

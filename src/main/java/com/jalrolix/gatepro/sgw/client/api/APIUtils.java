@@ -2,6 +2,7 @@ package com.jalrolix.gatepro.sgw.client.api;
 
 import com.jalrolix.gatepro.database.BO.AttachFileBO;
 import com.jalrolix.gatepro.sgw.client.api.gui.GateProGUI;
+import com.jalrolix.gatepro.sgw.client.common.Constant;
 import com.jalrolix.gatepro.sgw.client.common.LanguageBundleUtils;
 import com.jalrolix.gatepro.sgw.client.common.RMISSLClientSocketFactory;
 
@@ -23,8 +24,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
             socket = createSocket(host, port);
             ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
             ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
-            // request code: create API session
-            oos.writeInt(525);
+            oos.writeInt(Constant.CONNECTION_GET_API_SESSION_ID);
             oos.writeObject(appkey);
             oos.writeObject(pass);
             oos.flush();
@@ -52,8 +52,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
             socket = createSocket(gateproIp, gateproPort);
             ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
             ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
-            // request code: create user session
-            oos.writeInt(323);
+            oos.writeInt(Constant.CONNECTION_GET_USER_API_SESSION_ID);
             oos.writeObject(sessionId);
             oos.writeInt(exchangeId);
             oos.writeInt(exchange_ip_id);
@@ -84,8 +83,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
             ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
             ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
             if (socket != null && !socket.isClosed()) {
-                // request code: get policy exchanges
-                oos.writeInt(626);
+                oos.writeInt(Constant.CONNECTION_GET_API_POLICY_EXCHANGE);
                 oos.writeObject(sessionId);
                 oos.flush();
                 temp = ois.readObject();
@@ -114,8 +112,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
             ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
             ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
             if (socket != null && !socket.isClosed()) {
-                // request code: get policy exchange for a given ip and port
-                oos.writeInt(225);
+                oos.writeInt(Constant.CONNECTION_GET_API_POLICY_EXCHANGE_DEMANND);
                 oos.writeObject(sessionId);
                 oos.writeObject(ip);
                 oos.writeObject(port);

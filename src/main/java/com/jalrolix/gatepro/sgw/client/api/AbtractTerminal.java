@@ -5,6 +5,7 @@ import com.jalrolix.gatepro.sgw.client.api.gui.APIScreen;
 import com.jalrolix.gatepro.sgw.client.api.gui.GateProGUI;
 import com.jalrolix.gatepro.sgw.client.api.gui.SearchForm;
 import com.jalrolix.gatepro.sgw.client.common.CommandBO;
+import com.jalrolix.gatepro.sgw.client.common.Constant;
 import com.jalrolix.gatepro.sgw.client.common.IOFile;
 import com.jalrolix.gatepro.sgw.client.common.LanguageBundleUtils;
 import com.jalrolix.gatepro.sgw.client.common.MyConstants;
@@ -14,6 +15,7 @@ import com.jalrolix.gatepro.sgw.client.terminal.vt320;
 
 import java.awt.Color;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InvalidClassException;
@@ -241,13 +243,9 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
     protected void loadProperties() {
         fgc = "black";
         bgc = "white";
-        try {
-            bufferSize = 2000;
-        } catch (Exception ex) {
-            bufferSize = 2000;
-        }
+        bufferSize = Constant.defaultVDUBufferSize;
         autoSendKey = false;
-        autoCharCode = 10;
+        autoCharCode = KeyEvent.VK_ENTER;
         autoCharKey = 10;
         autoCharMod = 0;
         autoTime = 30;
@@ -302,11 +300,11 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
                 // TELNET maps to 2, SSH to 1 and TELNET_SSH to 221, ignoring case. Anything else,
                 // including null, sends 0, because equalsIgnoreCase on the literal accepts null.
                 if ("TELNET".equalsIgnoreCase(connectionType)) {
-                    connectionTypeInt = 2;
+                    connectionTypeInt = Constant.CONNECTION_TYPE_TELNET_INT;
                 } else if ("SSH".equalsIgnoreCase(connectionType)) {
-                    connectionTypeInt = 1;
+                    connectionTypeInt = Constant.CONNECTION_TYPE_SSH_INT;
                 } else if ("TELNET_SSH".equalsIgnoreCase(connectionType)) {
-                    connectionTypeInt = 221;
+                    connectionTypeInt = Constant.CONNECTION_TYPE_TELNET_SSH_INT;
                 }
                 oos.writeInt(connectionTypeInt);
                 connectionBO.setConnectionType(connectionTypeInt);
@@ -405,7 +403,7 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
 
     /**
      * Opens its own short-lived proxy connection to fetch the allowed command names for an
-     * exchange. Request code 11 is followed by the autoConnect flag, the exchange id and the
+     * exchange. The request code is followed by the autoConnect flag, the exchange id and the
      * session id, in that order. A read failure or an empty reply leaves commands as an empty
      * array. A failure before the read leaves commands unchanged.
      */
@@ -446,8 +444,7 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
                     return super.resolveClass(desc);
                 }
             };
-            // request the list of allowed commands
-            oos.writeInt(11);
+            oos.writeInt(Constant.CONNECTION_GET_COMMANDS);
             oos.writeBoolean(autoConnect);//AutoConnect
             oos.writeInt(exchangeId);
             // writeObject boxes the session id as an Integer, unlike exchangeId, which goes out as
@@ -590,7 +587,7 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
      */
     public synchronized void sendCommandWithoutCheck(String command) throws Exception {
         try {
-            oos.writeInt(0);
+            oos.writeInt(ACTION_SEND_KEY);
             oos.writeObject(command);
             oos.flush();
             emulation.setIsReceive(false);
@@ -605,15 +602,15 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
     }
 
     /**
-     * Uses the same wire format as sendCommandWithoutCheck: int 0, then the command string. A
-     * disallowed command throws an Exception carrying the command text, and I/O errors are
-     * swallowed.
+     * Uses the same wire format as sendCommandWithoutCheck: ACTION_SEND_KEY, then the command
+     * string. A disallowed command throws an Exception carrying the command text, and I/O errors
+     * are swallowed.
      */
     public synchronized void sendCommand(String command) throws Exception {
         try {
             if (checkCommand(command)) {
 
-                oos.writeInt(0);
+                oos.writeInt(ACTION_SEND_KEY);
                 oos.writeObject(command);
                 oos.flush();
                 emulation.setIsReceive(false);

@@ -32,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -107,7 +108,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         synchronized (oos) {
             try {
                 // write command code
-                oos.writeInt(12);
+                oos.writeInt(ACTION_AUTO_CONNECT);
                 // write session to oos
                 oos.writeObject(session);
                 oos.flush();
@@ -245,8 +246,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
                 } else {
                     key = (byte) keyChar;
                 }
-                // DEL key
-                if (key == 127) {
+                if (key == KeyEvent.VK_DELETE) {
                     terminal.setIsSpecial(true);
                 }
                 super.keyPressed(keyCode, keyChar, modifiers);
@@ -282,7 +282,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
                     // write to the same stream.
                     synchronized (oos) {
                         // write command code
-                        oos.writeInt(0);
+                        oos.writeInt(ACTION_SEND_KEY);
                         // write data to oos
                         oos.writeObject(new String(b));
                         oos.flush();
@@ -511,9 +511,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         });
         popup.addSeparator();
         popup.add(item = new JMenuItem("Copy"));
-        // 155 is VK_INSERT. Modifier 2 is Ctrl, 8 is Alt and 1 is Shift, so these are Ctrl+Insert,
-        // Alt+Insert and Shift+Insert.
-        item.setAccelerator(KeyStroke.getKeyStroke(155, 2));
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, ActionEvent.CTRL_MASK));
         item.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -521,7 +519,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
             }
         });
         popup.add(item = new JMenuItem(LanguageBundleUtils.getString("terminal.copyAndPaste")));
-        item.setAccelerator(KeyStroke.getKeyStroke(155, 8));
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, ActionEvent.ALT_MASK));
         item.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -529,7 +527,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
             }
         });
         popup.add(item = new JMenuItem("Paste"));
-        item.setAccelerator(KeyStroke.getKeyStroke(155, 1));
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, ActionEvent.SHIFT_MASK));
         item.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -675,8 +673,8 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
             public void actionPerformed(ActionEvent e) {
                 synchronized (oos) {
                     try {
-                        // Command 6 takes no payload.
-                        oos.writeInt(6);
+                        // This command takes no payload.
+                        oos.writeInt(ACTION_SIGNOUT);
                         oos.flush();
                     } catch (IOException ioe) {
                     }
@@ -763,8 +761,8 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         emulation.setScreenSize(col, row, true);
 
         try {
-            // Command 9 is followed by the row count and then the column count.
-            oos.writeInt(9);
+            // The command is followed by the row count and then the column count.
+            oos.writeInt(ACTION_CHANGE_DIMENSIONS);
             oos.writeInt(row);
             oos.writeInt(col);
             oos.flush();

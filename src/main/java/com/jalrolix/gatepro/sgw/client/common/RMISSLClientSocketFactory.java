@@ -59,9 +59,9 @@ public class RMISSLClientSocketFactory {
                 }
             };
 
-            // The request is the int 27 followed by the session id, and the reply is the server's
+            // The request code is followed by the session id, and the reply is the server's
             // session id.
-            output.writeInt(27);
+            output.writeInt(Constant.CONNECTION_CHECK_SESSION_TIME_OUT);
             output.writeObject(sessionId);        		
             output.flush();
             

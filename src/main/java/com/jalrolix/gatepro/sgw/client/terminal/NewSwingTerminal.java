@@ -102,7 +102,7 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         char keyChar = e.getKeyChar();
         // With isBackspace set, a typed backspace is erased on screen here, and the event is still
         // passed on to the buffer below.
-        if (keyChar == 8 && isBackspace) {
+        if (keyChar == KeyEvent.VK_BACK_SPACE && isBackspace) {
             backSpace();
         }
         // Alt+C, Alt+N and Ctrl+Space are consumed here and never reach the buffer.
@@ -112,7 +112,7 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         if (e.isAltDown() && keyChar == 'n') {
             return;
         }
-        if (e.isControlDown() && keyChar == 32) {
+        if (e.isControlDown() && keyChar == KeyEvent.VK_SPACE) {
             return;
         }
         if (buffer != null && buffer instanceof VDUInput) {
@@ -138,17 +138,17 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
             // Returning here keeps the Insert key from also being sent to the buffer.
             return;
         }
-        // Key codes 67, 78 and 115 are VK_C, VK_N and VK_F4. These combinations stop here.
-        if (e.isAltDown() && e.getKeyCode() == 67) {
+        // These combinations stop here.
+        if (e.isAltDown() && e.getKeyCode() == KeyEvent.VK_C) {
             return;
         }
-        if (e.isAltDown() && e.getKeyCode() == 78) {
+        if (e.isAltDown() && e.getKeyCode() == KeyEvent.VK_N) {
             return;
         }
-        if (e.isControlDown() && e.getKeyCode() == 115) {
+        if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_F4) {
             return;
         }
-        if (e.isControlDown() && e.getKeyChar() == 32) {
+        if (e.isControlDown() && e.getKeyChar() == KeyEvent.VK_SPACE) {
             return;
         }
         // In backspace mode the left and right arrows move a temporary cursor on both this

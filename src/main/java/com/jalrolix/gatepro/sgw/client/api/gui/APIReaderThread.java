@@ -50,7 +50,7 @@ public class APIReaderThread extends Thread implements MyConstants {
                 String result;
                 switch (serverResponeAction) {
                     // data from the server
-                    case 1:
+                    case ACTION_READ_REQUEST:
                         result = (String) ois.readObject();
                         if (gateProListeners != null) {
                             for (GateProListener listener : gateProListeners) {
@@ -67,7 +67,7 @@ public class APIReaderThread extends Thread implements MyConstants {
 
                         break;
                     // error message from the server
-                    case 15:
+                    case AUTHENTICATION_FAIL:
                         String messageERROR = (String) ois.readObject();
                         myPanel.setIsActive(false);
                         System.out.println("EORROR " + messageERROR);

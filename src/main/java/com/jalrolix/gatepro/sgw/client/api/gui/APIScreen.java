@@ -198,12 +198,11 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
         }
     }
 
-    // control = 1, shift = 2, alt = 4, action key = 8
     private int getModifiers(KeyEvent e) {
-        return (e.isControlDown() ? 1 : 0)
-                | (e.isShiftDown() ? 2 : 0)
-                | (e.isAltDown() ? 4 : 0)
-                | (e.isActionKey() ? 8 : 0);
+        return (e.isControlDown() ? VDUInput.KEY_CONTROL : 0)
+                | (e.isShiftDown() ? VDUInput.KEY_SHIFT : 0)
+                | (e.isAltDown() ? VDUInput.KEY_ALT : 0)
+                | (e.isActionKey() ? VDUInput.KEY_ACTION : 0);
     }
 
     public Point[] find(String s, Point begin, boolean forward, boolean matchCase, boolean word, boolean wrapAround) {

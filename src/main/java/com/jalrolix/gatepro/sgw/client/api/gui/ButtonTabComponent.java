@@ -67,9 +67,8 @@ public class ButtonTabComponent extends JPanel {
                 // positions. It is -1 once this header no longer belongs to a tab.
                 int i = openedSessionPane.indexOfTabComponent(ButtonTabComponent.this);
                 if (i != -1) {
-                    // 0 is JOptionPane.YES_OPTION. Any other answer, or closing the dialog, leaves
-                    // the tab open.
-                    if (0 == JOptionPane.showConfirmDialog(openedSessionPane, "Ban chan chan muon dong tab nay?\nKet noi den node mang se bi ngat!", "Xac nhan dong ket noi", JOptionPane.YES_NO_OPTION)) {
+                    // Any other answer, or closing the dialog, leaves the tab open.
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(openedSessionPane, "Ban chan chan muon dong tab nay?\nKet noi den node mang se bi ngat!", "Xac nhan dong ket noi", JOptionPane.YES_NO_OPTION)) {
                         // Assumes every tab's content is a Terminal; other content makes this cast
                         // throw.
                         Terminal tPanel = (Terminal) openedSessionPane.getComponentAt(i);
