@@ -454,13 +454,13 @@ public abstract class AbtractTerminal extends JPanel implements MyConstants {
 
             ArrayList<CommandBO> array = new ArrayList<CommandBO>();
             try {
-                String object[] = (String[]) (String[]) ois.readObject();
-                if (object != null && object.length > 0) {
-                    CommandBO commands = null;
-                    for (int i = 0; i < object.length; i++) {
-                        commands = new CommandBO();
-                        commands.setName(object[i]);
-                        array.add(commands);
+                String names[] = (String[]) ois.readObject();
+                if (names != null && names.length > 0) {
+                    CommandBO command = null;
+                    for (int i = 0; i < names.length; i++) {
+                        command = new CommandBO();
+                        command.setName(names[i]);
+                        array.add(command);
                     }
                 }
                 proxySocket.close();

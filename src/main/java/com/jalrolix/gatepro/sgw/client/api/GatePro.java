@@ -264,11 +264,9 @@ public class GatePro {
         }
 
         if (!connectionType.equalsIgnoreCase("TELNET")) {
-            SSHSession sshSession = new SSHSession(this, policyExchangeBO);
-            return sshSession;
+            return new SSHSession(this, policyExchangeBO);
         } else {
-            TelnetSession telnetSession = new TelnetSession(this, policyExchangeBO);
-            return telnetSession;
+            return new TelnetSession(this, policyExchangeBO);
         }
     }
     
@@ -283,8 +281,7 @@ public class GatePro {
             return null;
         }
 
-        TelnetSSHSession telnetSession = new TelnetSSHSession(this, policyExchangeBO);
-        return telnetSession;
+        return new TelnetSSHSession(this, policyExchangeBO);
     }
     
     /**

@@ -565,8 +565,8 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
                 // Both painters run for every configured expression in order. Later passes see the
                 // markers that earlier passes inserted.
                 for (int i = 0; i < cbo.getExpression().size(); i++) {
-                    String colorCode = (String) cbo.getColorCode().get(i);
-                    String expression = (String) cbo.getExpression().get(i);
+                    String colorCode = cbo.getColorCode().get(i);
+                    String expression = cbo.getExpression().get(i);
 
                     result = paintColorForRegularExpression(result, expression, colorCode);
                     result = paintColorForString(result, expression, colorCode);
@@ -820,17 +820,14 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         start = 0;
         end = 0;
         String text = "";
-        String regex = expression;
-        String input = result;
-        String color = colorCode;
-        pattern = Pattern.compile(regex);
-        matcher = pattern.matcher(input);
+        pattern = Pattern.compile(expression);
+        matcher = pattern.matcher(result);
         // Each match is wrapped between a color header and a header that resets the color. The
         // text between matches is copied through unchanged.
         while (matcher.find()) {
             String segment = result.substring(end, matcher.start());
             text += segment;
-            text += ExpressionColor.HEADEREXP + color;
+            text += ExpressionColor.HEADEREXP + colorCode;
             text += matcher.group();
             text += ExpressionColor.HEADEREXP + ExpressionColor.NULLCOLOR;
             start = matcher.start();
@@ -857,8 +854,6 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         end = 0;
         Stack stkStart = new Stack();
         Stack stkEnd = new Stack();
-        String expressionCopy = expression;
-        String resultCopy = result;
 
         // The expression is split on the literal ".#": the part before it matches where a colored
         // span opens and the part after it matches where the span closes. Without ".#" the text is

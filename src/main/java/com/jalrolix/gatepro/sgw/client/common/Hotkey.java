@@ -149,8 +149,8 @@ public class Hotkey extends JDialog implements MyConstants {
         String code = "";
         textField.setText(cbo.getNumRow());
         for (int i = 0; i < cbo.getExpression().size(); i++) {
-            expression = (String) cbo.getExpression().get(i);
-            code = (String) cbo.getColorCode().get(i);
+            expression = cbo.getExpression().get(i);
+            code = cbo.getColorCode().get(i);
             Object[] rowData = {expression, code};
             ((DefaultTableModel) tblColor.getModel()).addRow(rowData);
         }
@@ -235,17 +235,16 @@ public class Hotkey extends JDialog implements MyConstants {
         btnDelete.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                Object[] rowData = {"expression"};
-                int t = tblColor.getSelectedRow();
+                int row = tblColor.getSelectedRow();
                 // no row selected
-                if (t < 0) {
+                if (row < 0) {
                     return;
                 }
-                ((DefaultTableModel) tblColor.getModel()).removeRow(t);
+                ((DefaultTableModel) tblColor.getModel()).removeRow(row);
                 // The table row and both list entries are removed at the same index so they stay
                 // aligned.
-                cbo.getExpression().remove(t);
-                cbo.getColorCode().remove(t);
+                cbo.getExpression().remove(row);
+                cbo.getColorCode().remove(row);
             }
         });
         panelButton.add(btnDelete);        
@@ -301,10 +300,8 @@ public class Hotkey extends JDialog implements MyConstants {
                         // Created on the first trigger and then reused.
                         popupColor = new PopupColor(Hotkey.this);
                     }
-                    double x = 1;
-                    double y = 19;
                     // Offsets are relative to the clicked component.
-                    popupColor.show(e.getComponent(), (int) x, (int) y);
+                    popupColor.show(e.getComponent(), 1, 19);
                 }
             }
         });
@@ -341,7 +338,6 @@ public class Hotkey extends JDialog implements MyConstants {
                 } else {
                     cbo.getExpression().set(rowIndex, expression);
                     cbo.getColorCode().set(rowIndex, code);
-                    Object[] rowData = {expression, code};
                     ((DefaultTableModel) tblColor.getModel()).setValueAt(expression, rowIndex, 0);
                     ((DefaultTableModel) tblColor.getModel()).setValueAt(code, rowIndex, 1);
                     dialog.dispose();

@@ -43,8 +43,6 @@ public class LoginInfoForm extends JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setSize(300, 120);
         setResizable(false);
-        int LINE_START = GridBagConstraints.LINE_START;
-        int BOTH = GridBagConstraints.BOTH;
 
         Insets insets = new Insets(2, 2, 2, 2);
         // The 54-pixel left inset indents the remember checkbox.
@@ -54,15 +52,15 @@ public class LoginInfoForm extends JDialog {
         getContentPane().setLayout(new GridBagLayout());
 
 
-        add(lblUserName, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, LINE_START, BOTH, insets, 0, 0));
-        add(txtUsername, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, LINE_START, BOTH, insets, 0, 0));
-        add(lblPass, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, LINE_START, BOTH, insets, 0, 0));
-        add(txtPass, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, LINE_START, BOTH, insets, 0, 0));
+        add(lblUserName, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, insets, 0, 0));
+        add(txtUsername, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, insets, 0, 0));
+        add(lblPass, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, insets, 0, 0));
+        add(txtPass, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, insets, 0, 0));
 
         JPanel btnPanel = new JPanel(new GridBagLayout());
-        btnPanel.add(chkRemember, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, LINE_START, BOTH, insets2, 0, 0));
-        btnPanel.add(btnChoose, new GridBagConstraints(2, 0, 1, 1, 2.0, 1.0, LINE_START, BOTH, insets, 0, 0));
-        add(btnPanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, BOTH, insets, 0, 0));
+        btnPanel.add(chkRemember, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, insets2, 0, 0));
+        btnPanel.add(btnChoose, new GridBagConstraints(2, 0, 1, 1, 2.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, insets, 0, 0));
+        add(btnPanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets, 0, 0));
 
 
         btnChoose.addActionListener(new ActionListener() {

@@ -26,7 +26,7 @@ public class RMISSLClientSocketFactory {
         try {
             SSLSocketFactory sf = (SSLSocketFactory)
             SSLSocketFactory.getDefault();
-            socket = (SSLSocket) sf.createSocket(host, port);
+            socket = sf.createSocket(host, port);
             socket.setKeepAlive(true);
             // 30 * 60 * 1000 ms is a 30-minute read timeout, and a longer blocked read throws
             // SocketTimeoutException.

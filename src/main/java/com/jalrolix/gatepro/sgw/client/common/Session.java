@@ -1,6 +1,7 @@
 package com.jalrolix.gatepro.sgw.client.common;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A session defines the properties to be established for this use of the Terminal.
@@ -38,7 +39,7 @@ public class Session implements Serializable
 	 */
 	public String toString()
 	{
-		return (java.util.Objects.equals(this.hostname, this.hostIP)
+		return (Objects.equals(this.hostname, this.hostIP)
 			? (user == null || user.length() == 0 ? this.hostIP : user + "@" + this.hostIP)	//$NON-NLS-1$
 			: this.hostname);
 	}

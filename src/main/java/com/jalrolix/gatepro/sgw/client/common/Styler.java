@@ -237,12 +237,12 @@ public class Styler extends JDialog implements MyConstants {
     public static String convertFontToString(Font font) {
         // Example: a plain 12-point monospaced font gives "Monospaced,0,12". The order must match
         // getRealFont.
-        return new String(font.getName() + "," + font.getStyle() + "," + font.getSize());
+        return font.getName() + "," + font.getStyle() + "," + font.getSize();
     }
 
     public static String convertColorToString(Color color) {
         // Example: Color.WHITE gives "255,255,255". Alpha is dropped.
-        return new String(color.getRed() + "," + color.getGreen() + "," + color.getBlue());
+        return color.getRed() + "," + color.getGreen() + "," + color.getBlue();
     }
 
     class ColorChoosingActionListener implements ActionListener {
@@ -359,9 +359,9 @@ public class Styler extends JDialog implements MyConstants {
 
     public static void main(String args[]) {
         JButton button = new JButton("Hello");
-        button.addActionListener(new java.awt.event.ActionListener() {
+        button.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 new Styler().setVisible(true);
             }
         });

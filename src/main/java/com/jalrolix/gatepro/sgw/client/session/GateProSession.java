@@ -269,8 +269,7 @@ public abstract class GateProSession implements GateProListener{
 	 * node's exchange, ip and port ids must be non-null.
 	 */
 	protected int getUserSessionId(V_PolicyExchangeBO node) {
-		int userSessionId = APIUtils.createUserApiSession(gatepro.getGateproIp(), gatepro.getGateproPort(), gatepro.getSessionId(), node.getExchangeId().intValue(),
+		return APIUtils.createUserApiSession(gatepro.getGateproIp(), gatepro.getGateproPort(), gatepro.getSessionId(), node.getExchangeId().intValue(),
 				node.getExchange_ip_id().intValue(), node.getExchange_port_id().intValue(), null);
-		return userSessionId;
 	}
 }

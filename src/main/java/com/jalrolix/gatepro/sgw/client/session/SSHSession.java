@@ -55,7 +55,6 @@ public class SSHSession extends GateProSession {
 				connectionType = "TELNET";
 			}
 		}
-		String tabName = policyExchangeBO.getExchangeName() != null ? policyExchangeBO.getExchangeName() : policyExchangeBO.getExchangeIp();
 
 		try {
 			/**
@@ -73,10 +72,8 @@ public class SSHSession extends GateProSession {
 				FontMetrics fm = SwingUtilities2.getFontMetrics(null, font);
 				int charWidth = fm.charWidth('@');
 				int charHeight = fm.getHeight();
-				int columns = (int) (width / charWidth);
-				int rows = (int) (height - 70) / charHeight;
-				width = columns;
-				height = rows;
+				width = width / charWidth;
+				height = (height - 70) / charHeight;
 
 			} catch (Exception ex) {
 			}

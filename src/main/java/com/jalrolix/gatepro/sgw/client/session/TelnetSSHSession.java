@@ -47,11 +47,8 @@ public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
 
 	public  void connect(V_PolicyExchangeBO policyExchangeBO, boolean autoConnect, String username, String password, int userSessionId) throws Exception {
 
-		String connectionType = policyExchangeBO.getConnectionTypeCode();
-			// The node's connection type is replaced unconditionally.
-			connectionType="TELNET_SSH";
-		String tabName = policyExchangeBO.getExchangeName() != null ? policyExchangeBO.getExchangeName()
-				: policyExchangeBO.getExchangeIp();
+		// The node's connection type is replaced unconditionally.
+		String connectionType = "TELNET_SSH";
 		try {
 			/**
 			 * Get info windows for terminal columns and rows
@@ -66,10 +63,8 @@ public TelnetSSHSession(GatePro gatePro,V_PolicyExchangeBO policyExchangeBO) {
 				FontMetrics fm = SwingUtilities2.getFontMetrics(null, font);
 				int charWidth = fm.charWidth('@');
 				int charHeight = fm.getHeight();
-				int columns = (int) (width / charWidth);
-				int rows = (int) (height - 70) / charHeight;
-				width = columns;
-				height = rows;
+				width = width / charWidth;
+				height = (height - 70) / charHeight;
 
 			} catch (Exception ex) {
 

@@ -54,8 +54,6 @@ public class TelnetSession extends GateProSession {
 				connectionType = "TELNET";
 			}
 		}
-		String tabName = policyExchangeBO.getExchangeName() != null ? policyExchangeBO.getExchangeName()
-				: policyExchangeBO.getExchangeIp();
 		try {
 			// No font-based sizing here; the raw 800 and 1024 go to Terminal as rows and columns.
 			int width = 1024;

@@ -8,7 +8,6 @@ import org.netbeans.lib.terminalemulator.Coord;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -70,12 +69,9 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         term.setCursorVisible(true);
         term.setHorizontallyScrollable(!style.isWrapLines());
         term.setEmulation("dtterm");
-        Color tempColor = Styler.getRealColor(style.getBackgroundColor());
-        term.setBackground(tempColor);
-        tempColor = Styler.getRealColor(style.getForegroundColor());
-        term.setForeground(tempColor);
-        tempColor = Styler.getRealColor(style.getSelectionColor());
-        term.setHighlightColor(tempColor);
+        term.setBackground(Styler.getRealColor(style.getBackgroundColor()));
+        term.setForeground(Styler.getRealColor(style.getForegroundColor()));
+        term.setHighlightColor(Styler.getRealColor(style.getSelectionColor()));
         term.setHistorySize(style.getHistorySize().intValue());
         term.setEnabled(true);
         term.setClickToType(false);
@@ -178,7 +174,7 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
     }
 
     @Override
-    public void keyReleased(java.awt.event.KeyEvent e) {
+    public void keyReleased(KeyEvent e) {
     }
 
     /**
@@ -612,7 +608,7 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
     private boolean isLogTrace = false;
     private String currentLogFile;
     private FileWriter fileWriter;
-    private java.awt.event.KeyListener keyListener;
+    private KeyListener keyListener;
 
     private Point currentPoint;
     private JScrollBar scrollBar;

@@ -101,14 +101,10 @@ public class ButtonTabComponent extends JPanel {
     }
 
     /**
-     * If any step fails, the exception is printed and swallowed. With a non-numeric exchange id
-     * nothing is destroyed or removed, so the tab stays open.
+     * If any step fails, the exception is printed and swallowed.
      */
     public static void closeTerminalPane(Terminal tPanel, TabbedPaneAPI opendSessionPane){
          try {
-            // Fails with an exception when the exchange id is not numeric
-            Integer.valueOf(tPanel.getExchangeId());
-           
             // The terminal is destroyed before its tab is removed; if destroy throws, the tab
             // remains.
             tPanel.destroy();

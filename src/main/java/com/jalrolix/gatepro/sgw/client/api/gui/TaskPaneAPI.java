@@ -138,7 +138,7 @@ public class TaskPaneAPI extends JPanel {
             int width = opendSessionPane.getWidth();
             // For example, a pane 800 px wide with 8 px characters gives 100 columns. A pane not
             // yet laid out has width 0 and gives 0 columns.
-            width = (int) ((long) width / charWidth);
+            width = width / charWidth;
             int height = opendSessionPane.getHeight();
             // 70 px are kept back from the height. For example, (600 - 70) / 16 gives 33 rows, and
             // a pane under 70 px tall gives zero or negative rows.
@@ -162,8 +162,7 @@ public class TaskPaneAPI extends JPanel {
         * treat -1 as failure.
         */
        public int getUserSessionId(V_PolicyExchangeBO node){
-        int userSessionId=APIUtils.createUserApiSession(gatepro.getGateproIp(), gatepro.getGateproPort(), gatepro.getSessionId(), node.getExchangeId().intValue(), node.getExchange_ip_id().intValue(), node.getExchange_port_id().intValue(), null);
-        return userSessionId;
+        return APIUtils.createUserApiSession(gatepro.getGateproIp(), gatepro.getGateproPort(), gatepro.getSessionId(), node.getExchangeId().intValue(), node.getExchange_ip_id().intValue(), node.getExchange_port_id().intValue(), null);
     }
 
     public static RMISSLClientSocketFactory getrMISSLClientSocketFactory() {
