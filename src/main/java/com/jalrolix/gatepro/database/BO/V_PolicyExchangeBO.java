@@ -163,16 +163,16 @@ public class V_PolicyExchangeBO implements Serializable{
         return vendorId;
     }
 
-    public void setVendorId(Long venderId) {
-        this.vendorId = venderId;
+    public void setVendorId(Long vendorId) {
+        this.vendorId = vendorId;
     }
 
     public String getVendorCode() {
         return vendorCode;
     }
 
-    public void setVendorCode(String VendorCode) {
-        this.vendorCode = VendorCode;
+    public void setVendorCode(String vendorCode) {
+        this.vendorCode = vendorCode;
     }
 
     public Long getTerminalType() {

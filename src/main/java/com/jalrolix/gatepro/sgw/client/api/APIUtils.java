@@ -74,7 +74,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
     }
 
     public static Object getApiPolicyExchanges(String gateproIp, int gateproPort, int sessionId) {
-        Object temp = null;
+        Object reply = null;
         try {
             if (GateProGUI.progressBar != null) {
                 GateProGUI.progressBar.setMessage(LanguageBundleUtils.getString("message.get_policy_exchange"));
@@ -86,7 +86,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
                 oos.writeInt(Constant.CONNECTION_GET_API_POLICY_EXCHANGE);
                 oos.writeObject(sessionId);
                 oos.flush();
-                temp = ois.readObject();
+                reply = ois.readObject();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -98,12 +98,12 @@ public class APIUtils extends RMISSLClientSocketFactory {
                 socket.close();
             } catch (Exception ex) {
             }
-            return temp;
+            return reply;
         }
     }
 
     public static Object getPolicyExchangeOnDemand(String gateproIp, int gateproPort, int sessionId, String ip, String port) {
-        Object temp = null;
+        Object reply = null;
         try {
             if (GateProGUI.progressBar != null) {
                 GateProGUI.progressBar.setMessage(LanguageBundleUtils.getString("message.get_policy_exchange"));
@@ -117,7 +117,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
                 oos.writeObject(ip);
                 oos.writeObject(port);
                 oos.flush();
-                temp = ois.readObject();
+                reply = ois.readObject();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -129,7 +129,7 @@ public class APIUtils extends RMISSLClientSocketFactory {
                 socket.close();
             } catch (Exception ex) {
             }
-            return temp;
+            return reply;
         }
     }
 }

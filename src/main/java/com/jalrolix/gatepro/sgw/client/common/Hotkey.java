@@ -361,7 +361,7 @@ public class Hotkey extends JDialog implements MyConstants {
         setSize(500, 300);
     }
 
-    public static void main(String[] agr) throws Exception {
+    public static void main(String[] args) throws Exception {
         JDialog dialog = new Hotkey();
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setSize(500, 300);

@@ -4,6 +4,6 @@ package com.jalrolix.gatepro.sgw.client.session;
  * Receives output text chunks; GateProSession registers itself to buffer them.
  */
 public interface GateProListener {
-	public abstract void receiveData(String dt);
+	public abstract void receiveData(String data);
 
 }

@@ -231,38 +231,38 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         if (!forward) {
             return findReverse(searchString, startAt, matchCase);
         }
-        int result = 0;
-        Point firstResult = null;
+        int matchPos = 0;
+        Point start = null;
         for (int l = startAt.y; l < term.getRows(); l++) {
             String row = term.getRowText(l);
             for (int i = (l == startAt.y) ? startAt.x : 0; i < row.length(); i++) {
-                if (result == 0) {
-                    firstResult = new Point(i, l);
+                if (matchPos == 0) {
+                    start = new Point(i, l);
                 }
                 // At the very first cell of the screen there is no preceding space, so matching
                 // starts past the leading pad character.
                 if (l == 0 && i == 0 && wholeWordsOnly) {
-                    result = 1;
+                    matchPos = 1;
                 }
                 char f = row.charAt(i);
-                char s = searchString.charAt(result);
+                char s = searchString.charAt(matchPos);
                 if (!matchCase) {
                     f = Character.toLowerCase(f);
                     s = Character.toLowerCase(s);
                 }
                 if (f == s) {
-                    result++;
-                    if (result >= searchString.length()) {
-                        return new Point[]{firstResult, new Point(i + 1, l)};
+                    matchPos++;
+                    if (matchPos >= searchString.length()) {
+                        return new Point[]{start, new Point(i + 1, l)};
                     }
                 } else {
-                    if (result > 0) {
+                    if (matchPos > 0) {
                         // try again from the character after this match's start
-                        l = firstResult.y;
+                        l = start.y;
                         row = term.getRowText(l);
-                        i = firstResult.x;
+                        i = start.x;
                     }
-                    result = 0;
+                    matchPos = 0;
                 }
             }
         }
@@ -274,36 +274,36 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
      * example, with row "abcd", start (3,0) and search "bc", the result is {(1,0),(3,0)}.
      */
     private Point[] findReverse(String searchString, Point startAt, boolean matchCase) {
-        int result = searchString.length() - 1;
-        Point secondResult = null;
+        int matchPos = searchString.length() - 1;
+        Point end = null;
 
         for (int l = startAt.y; l >= 0; l--) {
             String row = term.getRowText(l);
             for (int i = (l == startAt.y) ? startAt.x : row.length() - 1; i >= 0; i--) {
-                if (result == searchString.length() - 1) {
-                    secondResult = new Point(i + 1, l);
+                if (matchPos == searchString.length() - 1) {
+                    end = new Point(i + 1, l);
                 }
                 // This guard lets startAt.x lie beyond the end of a shorter row.
                 if (i < row.length()) {
                     char f = row.charAt(i);
-                    char s = searchString.charAt(result);
+                    char s = searchString.charAt(matchPos);
                     if (!matchCase) {
                         f = Character.toLowerCase(f);
                         s = Character.toLowerCase(s);
                     }
                     if (f == s) {
-                        result--;
-                        if (result < 0) {
-                            return new Point[]{new Point(i, l), secondResult};
+                        matchPos--;
+                        if (matchPos < 0) {
+                            return new Point[]{new Point(i, l), end};
                         }
                     } else {
-                        if (result < searchString.length() - 1) {
+                        if (matchPos < searchString.length() - 1) {
                             // try again from the character before this match's end
-                            l = secondResult.y;
+                            l = end.y;
                             row = term.getRowText(l);
-                            i = secondResult.x - 1;
+                            i = end.x - 1;
                         }
-                        result = searchString.length() - 1;
+                        matchPos = searchString.length() - 1;
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         this.term = term;
     }
 
-    public void setFocus(boolean temp) {
+    public void setFocus(boolean focus) {
     }
 
     public String getSelection() {
@@ -509,13 +509,13 @@ public class NewSwingTerminal extends JComponent implements VDUDisplay, KeyListe
         this.isBackspace = isBackspace;
     }
 
-    public void setFileOut(String string, boolean is) {
+    public void setFileOut(String fileName, boolean append) {
         try {
-            // A capture already open is closed first. The second argument is the append flag. The
-            // capture starts with a CRLF and the untrimmed line currently in progress.
+            // A capture already open is closed first. The capture starts with a CRLF and the
+            // untrimmed line currently in progress.
             stopWriteFile();
-            out = new BufferedWriter(new FileWriter(string, is));
-            this.fileName = string;
+            out = new BufferedWriter(new FileWriter(fileName, append));
+            this.fileName = fileName;
             out.append("\r\n" + this.getLastLineNoTrim());
             out.flush();
         } catch (Exception ex) {

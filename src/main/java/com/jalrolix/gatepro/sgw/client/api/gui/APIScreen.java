@@ -323,7 +323,7 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
         this.term = term;
     }
 
-    public void setFocus(boolean temp) {
+    public void setFocus(boolean focus) {
     }
 
     public String getSelection() {
@@ -463,11 +463,11 @@ public class APIScreen extends JComponent implements VDUDisplay, KeyListener {
         this.isBackspace = isBackspace;
     }
 
-    public void setFileOut(String fileName, boolean overwirte) {
+    public void setFileOut(String fileName, boolean append) {
         try {
             // a capture already open is closed first
             stopWriteFile();
-            out = new BufferedWriter(new FileWriter(fileName, overwirte));
+            out = new BufferedWriter(new FileWriter(fileName, append));
             this.fileName = fileName;
             out.append("\r\n" + getLastLineNoTrim());
             out.flush();

@@ -172,8 +172,8 @@ public class SearchForm extends JDialog {
             Coord end = new Coord();
             end.row = p[1].y;
             end.col = p[1].x - 1;
-            Extent extend = new Extent(begin, end);
-            this.terminal.getTerm().setSelectionExtent(extend);
+            Extent extent = new Extent(begin, end);
+            this.terminal.getTerm().setSelectionExtent(extent);
             terminal.setCurrentPoint(currentPoint);
             // Scrolls so the match row is reached.
             terminal.getScrollBar().setValue(begin.row);
