@@ -6,6 +6,7 @@ import com.jalrolix.gatepro.sgw.client.api.gui.APIScreen;
 import com.jalrolix.gatepro.sgw.client.api.gui.GateProGUI;
 import com.jalrolix.gatepro.sgw.client.api.gui.SearchForm;
 import com.jalrolix.gatepro.sgw.client.common.ColorBO;
+import com.jalrolix.gatepro.sgw.client.common.Constant;
 import com.jalrolix.gatepro.sgw.client.common.ExpressionColor;
 import com.jalrolix.gatepro.sgw.client.common.Hotkey;
 import com.jalrolix.gatepro.sgw.client.common.LanguageBundleUtils;
@@ -56,7 +57,7 @@ import javax.swing.Timer;
 public class Terminal extends AbtractTerminal implements MyConstants, ClipboardOwner {
 
     protected APIReaderThread reader = null;
-    protected Timer autoSendThread = null;
+    protected Timer autoSendTimer = null;
     private int start;
     private int end;
     private Pattern pattern;
@@ -74,7 +75,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
     }
 
     /**
-     * autoSendThread is only created in initComponents, so this must not be called before it has
+     * autoSendTimer is only created in initComponents, so this must not be called before it has
      * run.
      */
     public void setAuto(boolean auto) {
@@ -84,13 +85,13 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
 
             // Setting the initial delay as well makes the first firing wait a full period instead
             // of the constructor's old delay.
-            autoSendThread.setDelay(delay);
-            autoSendThread.setInitialDelay(delay);
-            // Start thread
-            autoSendThread.start();
+            autoSendTimer.setDelay(delay);
+            autoSendTimer.setInitialDelay(delay);
+            // Start timer
+            autoSendTimer.start();
         } else {
-            // Stop thread
-            autoSendThread.stop();
+            // Stop timer
+            autoSendTimer.stop();
         }
     }
 
@@ -133,7 +134,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         this.setCol(col);
         this.autoConnect = autoConnect;
         // init = 1 makes the first reconnect on a non-TELNET connection ask for login details.
-        terminalType = 1;
+        terminalType = Constant.TERMINAL_TYPE_1;
         init = 1;
         this.exchange_ip_id = exchange_ip_id;
         this.exchange_port_id = exchange_port_id;
@@ -160,7 +161,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         this.userSessionId = userSessionId;
         this.exchange_ip_id = exchange_ip_id;
         this.exchange_port_id = exchange_port_id;
-        terminalType = 1;
+        terminalType = Constant.TERMINAL_TYPE_1;
         this.listListener = gateProListeners;
         this.gateproCmd = gatepro;
         // reconnect logs in again with these
@@ -195,7 +196,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         this.userSessionId = userSessionId;
         this.exchange_ip_id = exchange_ip_id;
         this.exchange_port_id = exchange_port_id;
-        terminalType = 1;
+        terminalType = Constant.TERMINAL_TYPE_1;
         // reconnect logs in again with these
         this.user = username;
         this.pass = pass;
@@ -226,7 +227,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
         // The timer is created before the emulation. Its action and the emulation's write both
         // read their fields only when they run, so the two can refer to each other.
         int delay = autoTime * 60 * 1000;
-        autoSendThread = new Timer(delay, new ActionListener() {
+        autoSendTimer = new Timer(delay, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Sends the configured key as a press followed by a typed event, just as a user
@@ -260,7 +261,7 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
                 // with no output.
                 if (autoSendKey) {
                     // Reset auto-send timer
-                    autoSendThread.restart();
+                    autoSendTimer.restart();
                 }
 
                 // If the reader thread has died, the bytes are dropped and the user is asked
@@ -773,9 +774,9 @@ public class Terminal extends AbtractTerminal implements MyConstants, ClipboardO
     @Override
     public void closeSocket() {
         try {
-            // Stop thread
-            if (autoSendThread != null) {
-                autoSendThread.stop();
+            // Stop timer
+            if (autoSendTimer != null) {
+                autoSendTimer.stop();
             }
             //Close Proxy Sock
             if (proxySocket != null && proxySocket.isConnected()) {
